@@ -1,0 +1,9 @@
+package com.torrelia.core.entity;
+
+/**
+ * A class entry keyed by messageid.
+ */
+public class HandbookClassListEntrty {
+    public String messageid;
+    public String classname;
+}

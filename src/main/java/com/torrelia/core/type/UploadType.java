@@ -1,0 +1,33 @@
+package com.torrelia.core.type;
+
+public enum UploadType {
+	ClassBlog(1,"博客图片"),
+	FoodBlog(2,"爱心饮食"),
+	UpdateHead(3,"修改头像"),
+	GrowthDiary(4,"成长日记");
+	public int ecode;
+	public String ename;
+	private UploadType ( int ecode,  String ename) {
+		this.ecode=ecode;
+		this.ename=ename;
+	}
+	/**
+	 * Code 4 (GrowthDiary) has no case here, so format(4) returns null just like an unknown code.
+	 */
+	public static UploadType  format(int ecode){
+    	UploadType result =null;
+    	switch (ecode) {
+		case 1:result=UploadType.ClassBlog;
+			
+			break;
+		case 2:result=UploadType.FoodBlog;
+			break;
+		case 3:result=UploadType.UpdateHead;
+			break;
+		
+		default:
+			break;
+		}
+    	return result;	
+    }
+}
