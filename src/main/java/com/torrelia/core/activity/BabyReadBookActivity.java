@@ -267,7 +267,7 @@ public class BabyReadBookActivity extends BaseTitleActivity {
 			// The seek bar is resynced to lightSize before the popup shows, so it reflects the
 			// current brightness.
 			seekBar.setProgress(lightSize);
-			pop.showAtLocation(findViewById(R.id.baby_read_book_content),
+			pop.showAtLocation((View) findViewById(R.id.baby_read_book_content),
 					Gravity.BOTTOM, 0, 0);
 			isShowSetting = !isShowSetting;
 		}

@@ -348,7 +348,7 @@ public abstract class BasePersonActivity extends BaseTitleActivity implements
 		popPicWindow.setFocusable(true);
 		popPicWindow.setOutsideTouchable(true);
 		popPicWindow.update();
-		popPicWindow.showAtLocation(findViewById(R.id.id_person_head),
+		popPicWindow.showAtLocation((View) findViewById(R.id.id_person_head),
 				Gravity.BOTTOM, 0, 0);
 		Button takeCamearButton = (Button) layout
 				.findViewById(R.id.id_blog_take_carmae);

@@ -392,7 +392,7 @@ public class BlogWriteActivity extends BaseTitleActivity {
 			popPicWindow.setFocusable(true);
 			popPicWindow.setOutsideTouchable(true);
 			popPicWindow.update();
-			popPicWindow.showAtLocation(findViewById(R.id.id_blog_thumb_noscrollgv), Gravity.BOTTOM, 0, 0);
+			popPicWindow.showAtLocation((View) findViewById(R.id.id_blog_thumb_noscrollgv), Gravity.BOTTOM, 0, 0);
 			Button takeCamearButton = (Button) contentView.findViewById(R.id.id_blog_take_carmae);
 			Button takePhotoButton = (Button) contentView.findViewById(R.id.id_blog_take_photo);
 			Button cancelButton  = (Button) contentView.findViewById(R.id.id_blog_take_cancel);

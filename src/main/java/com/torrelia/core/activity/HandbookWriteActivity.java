@@ -550,7 +550,7 @@ public class HandbookWriteActivity extends BaseTitleActivity {
 		popPicWindow.setFocusable(true);
 		popPicWindow.setOutsideTouchable(true);
 		popPicWindow.update();
-		popPicWindow.showAtLocation(findViewById(resId), Gravity.BOTTOM, 0, 0);
+		popPicWindow.showAtLocation((View) findViewById(resId), Gravity.BOTTOM, 0, 0);
 		Button takeCamearButton = (Button) contentView.findViewById(R.id.id_blog_take_carmae);
 		Button takePhotoButton = (Button) contentView.findViewById(R.id.id_blog_take_photo);
 		Button cancelButton = (Button) contentView.findViewById(R.id.id_blog_take_cancel);

@@ -30,7 +30,10 @@ public class MoreActivity extends BaseMoreActivity {
 		data.put(R.drawable.recipe_logo, "每周食谱");
 		data.put(R.drawable.weekschedule_icon, "周计划");
 		data.put(R.drawable.leave_icon, "请假");
+		data.put(R.drawable.makepill_remark, "喂药");
+		data.put(R.drawable.teachermanager_icon, "教师管理");
 		data.put(R.drawable.menupersonnormal, "个人资料");
+		data.put(R.drawable.icon_feedback, "意见反馈");
 		// The about item has no case in opneActivity, so tapping it does nothing here.
 		data.put(R.drawable.menuaboutnormal, "关于");
 		return data;
@@ -49,14 +52,16 @@ public class MoreActivity extends BaseMoreActivity {
 			intent.setClass(this, BaseCaramActivity.class);
 			startActivity(intent);
 			break;
-		// icon_feedback and teachermanager_icon are not in getDataMap, so these cases are reached
-		// only if the base class passes them.
 		case R.drawable.icon_feedback:
 			intent.setClass(this, FeedBackActivity.class);
 			startActivity(intent);
 			break;
 		case R.drawable.leave_icon:
 			intent.setClass(this, ShowLeaveBeanActivity.class);
+			startActivity(intent);
+			break;
+		case R.drawable.makepill_remark:
+			intent.setClass(this, ShowPillsBeanActivity.class);
 			startActivity(intent);
 			break;
 		case R.drawable.menupersonnormal:

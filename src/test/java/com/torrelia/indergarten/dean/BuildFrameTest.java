@@ -3,7 +3,6 @@ package com.torrelia.indergarten.dean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.animation.AnimationUtils;
 
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The first commit's library R classes match the generated R, and the settings are read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuildFrameTest {
 
 	@Test

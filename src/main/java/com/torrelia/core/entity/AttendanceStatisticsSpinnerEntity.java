@@ -1,0 +1,6 @@
+package com.torrelia.core.entity;
+
+public class AttendanceStatisticsSpinnerEntity {
+	public String img;
+	public String name;
+}
