@@ -3,21 +3,30 @@ package com.torrelia.indergarten.dean;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.torrelia.indergarten.core.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.SchoolServer;
 
 /** Test support: the school server's replacement, and driving the app's screens as a user would. */
 public final class AppRun {
+
+	public static final String DEAN_PHONE = "13800000000";
+	public static final String DEAN_PASSWORD = "123456";
 
 	private AppRun() {
 	}
@@ -48,6 +57,28 @@ public final class AppRun {
 		}
 	}
 
+	/** Logs in through the login screen as the dean of the first school and returns the tab screen. */
+	public static TabMainActivity loginAsDean() {
+		Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.id_login_username)).setText(DEAN_PHONE);
+		((EditText) login.findViewById(R.id.id_login_userpwd)).setText(DEAN_PASSWORD);
+		login.findViewById(R.id.id_login).performClick();
+		ListView schools = dialogList();
+		schools.performItemClick(schools.getChildAt(0), 0, 0);
+		return next(login, TabMainActivity.class);
+	}
+
+	/** The list in the dialog that is showing, once it has rows. */
+	public static ListView dialogList() {
+		ListView[] list = new ListView[1];
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			list[0] = dialog == null ? null : (ListView) dialog.findViewById(R.id.listView);
+			return list[0] != null && list[0].getChildCount() > 0;
+		});
+		return list[0];
+	}
+
 	/** Starts the app the way the launcher does. */
 	public static Activity launch() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -70,6 +101,22 @@ public final class AppRun {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return open(started[0]);
+	}
+
+	/** Waits for the given screen to be started from another one (skipping others it starts), and opens it. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent intent;
+			while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+				if (intent.getComponent().getClassName().equals(cls.getName())) {
+					started[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return cls.cast(open(started[0]));
 	}
 
 	/** The texts that a screen shows, one line each. */
