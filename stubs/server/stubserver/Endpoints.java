@@ -258,7 +258,9 @@ abstract class Endpoints extends Store {
 		on("resetPasswordApp", r -> {
 			JsonObject u = r.u;
 			String t = r.need("studentname");
-			check(q("students").noneMatch(s -> g(s, "name").equals(t) && schools(u).anyMatch(v -> v == schoolOfCls(n(s, "cls")))), "宝宝姓名不正确");
+			// parents verify with their child's name; teachers and deans with their own (the screen asks each so)
+			check(r.is(PARENT) ? q("students").noneMatch(s -> g(s, "name").equals(t) && schools(u).anyMatch(v -> v == schoolOfCls(n(s, "cls"))))
+					: !g(u, "name").equals(t), r.is(PARENT) ? "宝宝姓名不正确" : "姓名不正确");
 			String tel = g(u, "tel");
 			u.addProperty("pwd", md5(tel.substring(tel.length() - 6)));
 			return msg("密码已重置为手机号后六位，请登录后修改");
@@ -407,7 +409,8 @@ abstract class Endpoints extends Store {
 			return ok("interaction", page(notices(r), r, x -> {
 				List<String> to = ints(A(x, "to")).mapToObj(this::name).collect(toList());
 				JsonObject y = o("messageid", g(x, "messageid"), "receivename", r.mine(x) ? String.join("、", to) : g(r.u, "name"), "sendname", uname(x),
-						"text", g(x, "text"), "date", g(x, "date"), "isread", r.mine(x) || has(A(x, "read"), r.id()) ? "1" : "0", "personlist", to);
+						"text", g(x, "text"), "date", g(x, "date"), "isread", r.mine(x) || has(A(x, "read"), r.id()) ? "1" : "0", "personlist",
+						ints(A(x, "to")).filter(i -> !has(A(x, "read"), i)).mapToObj(this::name).collect(toList()));
 				if (!has(A(x, "read"), r.id()))
 					W(x, "read").add(r.id());
 				return y;

@@ -36,6 +36,7 @@ public class SchoolServer extends Endpoints {
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 	private final String host, prefix, root;
 	private final int port;
+	private HttpServer http;
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
 	private SchoolServer(URI u) throws Exception {
@@ -44,7 +45,12 @@ public class SchoolServer extends Endpoints {
 		prefix = u.getPath().replaceAll("/+$", "");
 		root = prefix.substring(0, prefix.lastIndexOf('/'));
 		reset();
-		HttpServer s = HttpServer.create(new InetSocketAddress(host, port), 0);
+		// Each Robolectric sandbox loads this class anew: the server of an earlier one gives up the port.
+		Object earlier = System.getProperties().get("stubserver.http");
+		if (earlier instanceof HttpServer)
+			((HttpServer) earlier).stop(0);
+		HttpServer s = http = HttpServer.create(new InetSocketAddress(host, port), 0);
+		System.getProperties().put("stubserver.http", s);
 		s.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "school-server");
 			t.setDaemon(true);
@@ -54,9 +60,9 @@ public class SchoolServer extends Endpoints {
 		s.start();
 	}
 
-	/** Starts the server once (later calls return the running one). */
+	/** Starts the server once (later calls return the running one, unless another sandbox's server has taken the port). */
 	public static synchronized SchoolServer start() {
-		if (running == null)
+		if (running == null || System.getProperties().get("stubserver.http") != running.http)
 			try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
 				Properties p = new Properties();
 				p.load(in);

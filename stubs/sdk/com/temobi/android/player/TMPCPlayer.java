@@ -42,8 +42,8 @@ public class TMPCPlayer {
 			}
 			callback.onPlayerStateCallback(1, 0, null);
 			callback.onPlayerStateCallback(3, 0, null);
-			if (sizeListener != null) {
-				Rect frame = holder.getSurfaceFrame();
+			Rect frame = holder.getSurfaceFrame();
+			if (sizeListener != null && frame != null) {
 				sizeListener.onVideoSizeChanged(this, frame.width(), frame.height());
 			}
 		});

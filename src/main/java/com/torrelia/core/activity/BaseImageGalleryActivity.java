@@ -81,7 +81,7 @@ public class BaseImageGalleryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		list = getIntent().getStringArrayListExtra(IMAGELIST);
+		list = new ArrayList<String>((java.util.List<String>) getIntent().getSerializableExtra(IMAGELIST));
 		currentIndex = getIntent().getIntExtra(INDEX, -1);
 		index = currentIndex;
 		isShowPoint = getIntent().getBooleanExtra(IS_SHOW_TIP, false);

@@ -568,7 +568,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
    public void uploadBitmapInfo() {
 	   HttpManager http= x.http();
 	   String url =  pre.getServerIP()+"/uploadGrowthDiaryApp.action";
-	   RequestParams paras=new RequestParams();
+	   RequestParams paras=new RequestParams(url);
 	   paras.addBodyParameter("output", "json");
 	   paras.addBodyParameter("userid", pre.getUser().getUserid());
 	   paras.addBodyParameter("imei",pre.getPhoneImei());

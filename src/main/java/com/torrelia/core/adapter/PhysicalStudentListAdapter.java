@@ -15,7 +15,7 @@ import com.torrelia.indergarten.core.R;
 
 /**
  * Students of a class for the physical test. A row tap shows the student's results; the entry
- * button opens the input screen and is hidden once setTag(1) has been called (dean, read only).
+ * button opens the input screen. setTag(1) marks the dean's list.
  */
 public class PhysicalStudentListAdapter extends MyBaseAdapter<PhysicalStudentListEntity> {
 
@@ -43,7 +43,6 @@ public class PhysicalStudentListAdapter extends MyBaseAdapter<PhysicalStudentLis
 		imageLoader.displayImage(entity.icon, img, fadeIn_options);
 		name.setText(entity.name);
 		info.setText(entity.gender + "  " + entity.age + ("1".equals(entity.isWrite) ? "  已录入" : "  未录入"));
-		write.setVisibility(tag == 1 ? View.GONE : View.VISIBLE);
 		write.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -13,5 +13,5 @@ public class CommentsListEntity implements Serializable {
 	public String icom;
 	public String text;
 	public String noReadMessageNum;
-	public String isSelect;
+	public String isSelect = "0";
 }

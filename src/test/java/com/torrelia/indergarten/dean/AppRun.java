@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrelia.core.application.MyApplication;
 import com.torrelia.indergarten.core.R;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,6 +39,11 @@ public final class AppRun {
 	public static SchoolServer server() {
 		SchoolServer server = SchoolServer.start();
 		server.reset();
+		// upload flags an earlier test's cut-off background upload left set
+		MyApplication.isUpload = false;
+		MyApplication.uploadServiceRuning = false;
+		// a phone's IMEI, sent with every upload
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		return server;
 	}
 
@@ -66,6 +75,33 @@ public final class AppRun {
 		ListView schools = dialogList();
 		schools.performItemClick(schools.getChildAt(0), 0, 0);
 		return next(login, TabMainActivity.class);
+	}
+
+	/** A tab's screen, opened from the tab screen's own intent for it after the dean's login. */
+	public static Activity tab(String key) {
+		return open(loginAsDean().getTabIntents().get(key));
+	}
+
+	/** The first view under v that shows the text, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Taps the named entry of a grid menu screen and opens the screen it starts. */
+	public static <T extends Activity> T grid(Activity menu, String name, Class<T> cls) {
+		GridView gv = (GridView) menu.findViewById(R.id.gridView);
+		for (int i = 0; i < gv.getAdapter().getCount(); i++)
+			if (name.equals(((Map<?, ?>) gv.getAdapter().getItem(i)).get("itemText")))
+				gv.performItemClick(gv.getAdapter().getView(i, null, gv), i, i);
+		return next(menu, cls);
 	}
 
 	/** The list in the dialog that is showing, once it has rows. */
@@ -123,6 +159,13 @@ public final class AppRun {
 	public static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	/** The texts that a view shows, one line each. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
 		return out.toString();
 	}
 
