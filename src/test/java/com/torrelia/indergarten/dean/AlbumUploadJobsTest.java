@@ -116,6 +116,8 @@ public class AlbumUploadJobsTest {
 	public void uploadStopped() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.upload.params").putExtra("islive", false));
 		AppRun.waitFor(() -> !MyApplication.uploadServiceRuning);
+		// its worker sleeps before it ends, then steps back the current album's upload index: let it end here
+		AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UploadQueueService.Uploadthread));
 	}
 
 	@Test
