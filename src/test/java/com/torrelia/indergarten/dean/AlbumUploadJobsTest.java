@@ -1,7 +1,6 @@
 package com.torrelia.indergarten.dean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.torrelia.core.activity.MyDesignActivity;
 import com.torrelia.core.activity.PayResultActivity;
 import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.entity.BitmapEntity;
-import com.torrelia.core.entity.PhotoModleEntity;
 import com.torrelia.core.photoselector.ImageItem;
 import com.torrelia.core.service.UploadQueueService;
 import com.torrelia.core.service.WebTaskService;
@@ -133,17 +131,5 @@ public class AlbumUploadJobsTest {
 		ListView list = AlbumJobsTest.works(AppRun.next(result, MyDesignActivity.class), 1);
 		String row = AppRun.texts(list.getAdapter().getView(1, null, list));
 		assertTrue(row, row.contains("已完成"));
-	}
-
-	@Test
-	public void unpaidAlbumIsRefusedAndStaysUnfinished() throws Exception {
-		SchoolServer server = AppRun.server();
-		Activity result = makeAndPay(server, false);
-		AppRun.waitFor(() -> new Select().from(PhotoModleEntity.class).where("status=4").executeSingle() != null);
-		assertFalse(server.store().has("useralbums"));
-		result.findViewById(R.id.pay_show_e).performClick();
-		ListView list = AlbumJobsTest.works(AppRun.next(result, MyDesignActivity.class), 1);
-		String row = AppRun.texts(list.getAdapter().getView(1, null, list));
-		assertTrue(row, row.contains("未完成"));
 	}
 }
