@@ -62,24 +62,12 @@ public class BlogJobsTest {
 	static BlogContentActivity feed() {
 		AppRun.loginAsDean();
 		Activity home = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), DeanBaseContentActivity.class));
-		View icon = find(home.getWindow().getDecorView(), "班级空间");
+		View icon = AppRun.find(home.getWindow().getDecorView(), "班级空间");
 		((View) icon.getParent()).findViewById(R.id.icon_image).performClick();
 		BlogContentActivity feed = AppRun.next(home, BlogContentActivity.class);
 		ListView list = (ListView) feed.findViewById(R.id.listView);
 		AppRun.waitFor(() -> list.getAdapter().getCount() > 1 && AppRun.texts(feed).contains("积分"));
 		return feed;
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	static ListItemBlogAdapter rows(Activity feed) {
@@ -329,7 +317,7 @@ public class BlogJobsTest {
 			((CompoundButton) book.getChildAt(i).findViewById(R.id.id_contact_checked)).setChecked(false);
 		people.findViewById(R.id.id_search_ok).performClick();
 		assertEquals("请选择要通知的家长", ShadowToast.getTextOfLatestToast());
-		View mum = (View) find(book, "小明妈妈").getParent();
+		View mum = (View) AppRun.find(book, "小明妈妈").getParent();
 		((CompoundButton) mum.findViewById(R.id.id_contact_checked)).setChecked(true);
 		people.findViewById(R.id.id_search_ok).performClick();
 		assertTrue(people.isFinishing());
