@@ -285,7 +285,7 @@ public class BlogJobsTest {
 		title(grid);
 		assertTrue(grid.isFinishing());
 		ReflectionHelpers.callInstanceMethod(write, "onResume");
-		AppRun.waitFor(() -> thumbs.getAdapter().getCount() == 2);
+		AppRun.waitFor(() -> thumbs.getAdapter().getCount() == 2 && !(Boolean) ReflectionHelpers.getField(write, "isAdding"));
 
 		write.findViewById(R.id.id_blog_write_ok_btn).performClick();
 		AppRun.waitFor(write::isFinishing);

@@ -186,7 +186,7 @@ public class BlogMediaJobsTest {
 		}
 		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
 		ReflectionHelpers.callInstanceMethod(write, "onResume");
-		AppRun.waitFor(() -> thumbs.getAdapter().getCount() == 2);
+		AppRun.waitFor(() -> thumbs.getAdapter().getCount() == 2 && !(Boolean) ReflectionHelpers.getField(write, "isAdding"));
 		publish(write);
 		JsonObject b = BlogJobsTest.blog(server, 4);
 		AppRun.waitFor(() -> b.getAsJsonArray("images").size() == 1);
