@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,7 +32,9 @@ import com.torrelia.core.activity.MyDesignActivity;
 import com.torrelia.core.activity.PhotoDingDanAcitivity;
 import com.torrelia.core.activity.PayResultActivity;
 import com.torrelia.core.activity.PhotoWebActivity;
+import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.entity.BitmapEntity;
+import com.torrelia.core.entity.MakePhotoEntity;
 import com.torrelia.core.photoselector.ImageItem;
 import com.torrelia.core.utils.PreferenceUtil;
 import com.torrelia.dean.kindergarten.wxapi.WXPayEntryActivity;
@@ -42,6 +43,7 @@ import com.torrelia.indergarten.core.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,8 +167,8 @@ public class AlbumJobsTest {
 		try (FileOutputStream out = new FileOutputStream(jpg)) {
 			Bitmap.createBitmap(640, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		// a page is shown (its picture loaded, then measured) before the user picks a photo
-		AppRun.waitFor(() -> shown(edit.getWindow().getDecorView()));
+		// the photo page is laid out before the user picks a photo
+		AppRun.waitFor(AlbumJobsTest::lastPageReady);
 		// the photo picker's answer, as ImageBucketChooseActivity sends it
 		ImageItem photo = new ImageItem();
 		photo.sourcePath = jpg.getPath();
@@ -178,13 +180,10 @@ public class AlbumJobsTest {
 		return AppRun.next(edit, GrowthDiaryMakePayActivity.class);
 	}
 
-	static boolean shown(View v) {
-		if (v.getId() == R.id.growth_diary_imageview && v.getVisibility() == View.GONE)
-			return true;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (shown(((ViewGroup) v).getChildAt(i)))
-				return true;
-		return false;
+	/** The last page's photo slot is laid out (its picture loaded, then measured), which a picked photo needs. */
+	static boolean lastPageReady() {
+		List<MakePhotoEntity> pages = MyApplication.uploadDadte;
+		return pages.size() > 0 && pages.get(pages.size() - 1).photoList.get(0).getRectSize().width() > 0;
 	}
 
 	/** The address fields; the province, city and district pickers show their choice in these texts. */
@@ -233,18 +232,16 @@ public class AlbumJobsTest {
 		try {
 			order.findViewById(R.id.make_photo_num_ok).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
-			Intent[] answer = new Intent[1];
-			AppRun.waitFor(() -> (answer[0] = shadowOf(order).getNextStartedActivity()) != null);
-			assertEquals(WXPayEntryActivity.class.getName(), answer[0].getComponent().getClassName());
+			Intent answer = AppRun.started(order, WXPayEntryActivity.class);
 			JsonObject saved = lastOrder(server);
 			assertEquals("2", saved.get("paytype").getAsString());
-			AppRun.open(answer[0]);
+			AppRun.open(answer);
 			long end = System.currentTimeMillis() + 1500;
 			AppRun.waitFor(() -> System.currentTimeMillis() > end);
 			assertNotEquals("支付成功！", ShadowToast.getTextOfLatestToast());
 			assertFalse(saved.get("paid").getAsBoolean());
 			server.markOrderPaid(saved.get("ordercode").getAsString());
-			AppRun.open(answer[0]);
+			AppRun.open(answer);
 			AppRun.waitFor(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrelia.core.application.MyApplication;
+import com.torrelia.core.utils.Bimp;
 import com.torrelia.indergarten.core.R;
 
 import java.util.Map;
@@ -39,9 +40,12 @@ public final class AppRun {
 	public static SchoolServer server() {
 		SchoolServer server = SchoolServer.start();
 		server.reset();
-		// upload flags an earlier test's cut-off background upload left set
+		// each test is a fresh start of the app: what earlier tests' screens left in shared statics
+		// (upload flags of a cut-off upload, picked photos of an undestroyed editor, an address) goes
 		MyApplication.isUpload = false;
 		MyApplication.uploadServiceRuning = false;
+		MyApplication.address = null;
+		Bimp.clearData();
 		// a phone's IMEI, sent with every upload
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		return server;
@@ -141,6 +145,11 @@ public final class AppRun {
 
 	/** Waits for the given screen to be started from another one (skipping others it starts), and opens it. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return cls.cast(open(started(from, cls)));
+	}
+
+	/** Waits for the given screen to be started from another one (skipping others it starts): the intent. */
+	public static Intent started(Activity from, Class<? extends Activity> cls) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> {
 			Intent intent;
@@ -152,7 +161,7 @@ public final class AppRun {
 			}
 			return false;
 		});
-		return cls.cast(open(started[0]));
+		return started[0];
 	}
 
 	/** The texts that a screen shows, one line each. */

@@ -32,7 +32,6 @@ import com.torrelia.core.activity.RecordVideoActivity;
 import com.torrelia.core.activity.RecordVoiceActivity;
 import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.service.UploadService;
-import com.torrelia.core.utils.Bimp;
 import com.torrelia.core.utils.MediaUtils;
 import com.torrelia.indergarten.core.R;
 import com.torrelia.dean.kindergarten.wxapi.WXEntryActivity;
@@ -196,7 +195,6 @@ public class BlogMediaJobsTest {
 	@Test
 	public void recordVideoPlayItAndPublish() throws Exception {
 		SchoolServer server = server();
-		Bimp.clearData(); // as the last editor's onDestroy left it
 		BlogContentActivity feed = BlogJobsTest.feed();
 		RecordVideoActivity rec = menu(feed, 1, RecordVideoActivity.class);
 		surface(rec, R.id.id_record_video_sv);
@@ -229,7 +227,6 @@ public class BlogMediaJobsTest {
 	@Test
 	public void recordVoicePlayItAndPublish() throws Exception {
 		SchoolServer server = server();
-		Bimp.clearData(); // as the last editor's onDestroy left it
 		BlogContentActivity feed = BlogJobsTest.feed();
 		RecordVoiceActivity rec = menu(feed, 2, RecordVoiceActivity.class);
 		String file = MediaUtils.getVoiceDefaultPath();

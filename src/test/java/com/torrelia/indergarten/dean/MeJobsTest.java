@@ -107,8 +107,8 @@ public class MeJobsTest {
 		JPushInterface.stopped = false;
 		me.findViewById(R.id.id_person_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_alter_ok).performClick();
-		AppRun.next(me, LoginActivity.class);
 		assertTrue(JPushInterface.stopped);
+		AppRun.next(me, LoginActivity.class);
 		assertTrue(me.isFinishing());
 		assertTrue(TextUtils.isEmpty(PreferenceUtil.getInstance(me).getUser().getUserid()));
 	}

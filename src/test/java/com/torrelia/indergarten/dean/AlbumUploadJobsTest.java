@@ -1,0 +1,135 @@
+package com.torrelia.indergarten.dean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torrelia.core.activity.GrowthDiaryMakePayActivity;
+import com.torrelia.core.activity.MyDesignActivity;
+import com.torrelia.core.activity.PayResultActivity;
+import com.torrelia.core.application.MyApplication;
+import com.torrelia.core.entity.BitmapEntity;
+import com.torrelia.core.entity.PhotoModleEntity;
+import com.torrelia.core.photoselector.ImageItem;
+import com.torrelia.core.service.UploadQueueService;
+import com.torrelia.core.service.WebTaskService;
+import com.torrelia.dean.kindergarten.wxapi.WXPayEntryActivity;
+import com.torrelia.indergarten.core.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SchoolServer;
+
+/** The photo album's background upload: the pages' photos while editing, then the paid album. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumUploadJobsTest {
+
+	/** Runs the service the app started last of that class, as the host would. */
+	static void runService(Class<? extends Service> cls) {
+		Intent[] started = new Intent[1];
+		AppRun.waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (i.getComponent().getClassName().equals(cls.getName())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		Robolectric.buildService(cls, started[0]).create().startCommand(0, 0);
+	}
+
+	/** Makes an album with a photo on its photo page while the upload service runs, and pays it by WeChat (the server has it paid). */
+	static Activity makeAndPay(SchoolServer server) throws Exception {
+		Activity works = AppRun.grid(AlbumJobsTest.community(false), "成长纪念册", MyDesignActivity.class);
+		AlbumJobsTest.works(works, 0);
+		works.findViewById(R.id.make_photo_create_mode).performClick();
+		Activity select = AppRun.next(works);
+		GridView templates = select.findViewById(R.id.growth_diary_make_stencil_gridview);
+		AppRun.waitFor(() -> templates.getAdapter().getCount() == 1);
+		templates.getAdapter().getView(0, null, templates).findViewById(R.id.growth_diary_make_stencil_gridview_img).performClick();
+		select.findViewById(R.id.make_photo_next).performClick();
+		Activity edit = AppRun.next(select);
+		TextView page = edit.findViewById(R.id.first_page_num);
+		AppRun.waitFor(() -> "1/3".equals(page.getText().toString()));
+		runService(UploadQueueService.class);
+		edit.findViewById(R.id.last_page_icon).performClick();
+		AppRun.waitFor(() -> "3/3".equals(page.getText().toString()));
+		// the photo page is laid out before the user picks a photo
+		AppRun.waitFor(AlbumJobsTest::lastPageReady);
+		File jpg = new File(edit.getExternalFilesDir(null), "baby.jpg");
+		try (FileOutputStream out = new FileOutputStream(jpg)) {
+			Bitmap.createBitmap(640, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ImageItem photo = new ImageItem();
+		photo.sourcePath = jpg.getPath();
+		ArrayList<ImageItem> photos = new ArrayList<>();
+		photos.add(photo);
+		edit.sendBroadcast(new Intent("com.torrelia.photo.selector").putExtra("image_list", photos));
+		// the photo goes up while the user still edits
+		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("messageid is not null and messageid<>'null'").executeSingle() != null);
+		assertEquals(1, server.store().getAsJsonArray("photos").size());
+		edit.findViewById(R.id.id_title_right_2_lin).performClick();
+		Activity order = AppRun.next(edit, GrowthDiaryMakePayActivity.class);
+		AlbumJobsTest.address(order);
+		WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_OK);
+		try {
+			order.findViewById(R.id.make_photo_num_ok).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
+			Intent answer = AppRun.started(order, WXPayEntryActivity.class);
+			server.markOrderPaid(AlbumJobsTest.lastOrder(server).get("ordercode").getAsString());
+			Activity result = AppRun.next(AppRun.open(answer), PayResultActivity.class);
+			runService(WebTaskService.class);
+			return result;
+		} finally {
+			WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);
+		}
+	}
+
+	/** Ends the upload thread as leaving the editor does, lest it work on the next test's album. */
+	@After
+	public void uploadStopped() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.upload.params").putExtra("islive", false));
+		AppRun.waitFor(() -> !MyApplication.uploadServiceRuning);
+		// its worker sleeps before it ends, then steps back the current album's upload index: let it end here
+		AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UploadQueueService.Uploadthread));
+	}
+
+	@Test
+	public void paidAlbumUploadsItsPhotosAndShowsInMyWorks() throws Exception {
+		SchoolServer server = AppRun.server();
+		Activity result = makeAndPay(server);
+		// the app drops its draft once the server has made the album
+		AppRun.waitFor(() -> new Select().from(PhotoModleEntity.class).executeSingle() == null);
+		JsonObject album = server.store().getAsJsonArray("useralbums").get(0).getAsJsonObject();
+		JsonArray photos = album.getAsJsonArray("photos");
+		assertEquals(1, photos.size());
+		assertEquals(AlbumJobsTest.lastOrder(server).get("ordercode").getAsString(), album.get("ordercode").getAsString());
+		result.findViewById(R.id.pay_show_e).performClick();
+		ListView list = AlbumJobsTest.works(AppRun.next(result, MyDesignActivity.class), 1);
+		String row = AppRun.texts(list.getAdapter().getView(1, null, list));
+		assertTrue(row, row.contains("已完成"));
+	}
+}
