@@ -150,6 +150,15 @@ public class AlbumJobsTest {
 
 	/** Makes an album from the template with a photo on its photo page and submits it, giving the order screen. */
 	static Activity submitAlbum() throws Exception {
+		Activity edit = editor();
+		pickPhoto(edit);
+		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("bitmappath is not null").executeSingle() != null);
+		edit.findViewById(R.id.id_title_right_2_lin).performClick();
+		return AppRun.next(edit, GrowthDiaryMakePayActivity.class);
+	}
+
+	/** From my works, a new album on the template: its editor, on the first page. */
+	static Activity editor() {
 		Activity works = AppRun.grid(community(false), "成长纪念册", MyDesignActivity.class);
 		works(works, 0);
 		works.findViewById(R.id.make_photo_create_mode).performClick();
@@ -161,6 +170,12 @@ public class AlbumJobsTest {
 		Activity edit = AppRun.next(select);
 		TextView page = edit.findViewById(R.id.first_page_num);
 		AppRun.waitFor(() -> "1/3".equals(page.getText().toString()));
+		return edit;
+	}
+
+	/** Goes to the last page (the photo page) and picks a photo for it. */
+	static void pickPhoto(Activity edit) throws Exception {
+		TextView page = edit.findViewById(R.id.first_page_num);
 		edit.findViewById(R.id.last_page_icon).performClick();
 		AppRun.waitFor(() -> "3/3".equals(page.getText().toString()));
 		File jpg = new File(edit.getExternalFilesDir(null), "baby.jpg");
@@ -175,9 +190,6 @@ public class AlbumJobsTest {
 		ArrayList<ImageItem> photos = new ArrayList<>();
 		photos.add(photo);
 		edit.sendBroadcast(new Intent("com.torrelia.photo.selector").putExtra("image_list", photos));
-		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("bitmappath is not null").executeSingle() != null);
-		edit.findViewById(R.id.id_title_right_2_lin).performClick();
-		return AppRun.next(edit, GrowthDiaryMakePayActivity.class);
 	}
 
 	/** The last page's photo slot is laid out (its picture loaded, then measured), which a picked photo needs. */

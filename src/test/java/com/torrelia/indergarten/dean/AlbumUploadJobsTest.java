@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.gson.JsonArray;
@@ -23,15 +20,11 @@ import com.torrelia.core.activity.PayResultActivity;
 import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.entity.BitmapEntity;
 import com.torrelia.core.entity.PhotoModleEntity;
-import com.torrelia.core.photoselector.ImageItem;
 import com.torrelia.core.service.UploadQueueService;
 import com.torrelia.core.service.WebTaskService;
 import com.torrelia.dean.kindergarten.wxapi.WXPayEntryActivity;
 import com.torrelia.indergarten.core.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,31 +56,9 @@ public class AlbumUploadJobsTest {
 
 	/** Makes an album with a photo on its photo page while the upload service runs, and pays it by WeChat (the server has it paid). */
 	static Activity makeAndPay(SchoolServer server) throws Exception {
-		Activity works = AppRun.grid(AlbumJobsTest.community(false), "成长纪念册", MyDesignActivity.class);
-		AlbumJobsTest.works(works, 0);
-		works.findViewById(R.id.make_photo_create_mode).performClick();
-		Activity select = AppRun.next(works);
-		GridView templates = select.findViewById(R.id.growth_diary_make_stencil_gridview);
-		AppRun.waitFor(() -> templates.getAdapter().getCount() == 1);
-		templates.getAdapter().getView(0, null, templates).findViewById(R.id.growth_diary_make_stencil_gridview_img).performClick();
-		select.findViewById(R.id.make_photo_next).performClick();
-		Activity edit = AppRun.next(select);
-		TextView page = edit.findViewById(R.id.first_page_num);
-		AppRun.waitFor(() -> "1/3".equals(page.getText().toString()));
+		Activity edit = AlbumJobsTest.editor();
 		runService(UploadQueueService.class);
-		edit.findViewById(R.id.last_page_icon).performClick();
-		AppRun.waitFor(() -> "3/3".equals(page.getText().toString()));
-		// the photo page is laid out before the user picks a photo
-		AppRun.waitFor(AlbumJobsTest::lastPageReady);
-		File jpg = new File(edit.getExternalFilesDir(null), "baby.jpg");
-		try (FileOutputStream out = new FileOutputStream(jpg)) {
-			Bitmap.createBitmap(640, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ImageItem photo = new ImageItem();
-		photo.sourcePath = jpg.getPath();
-		ArrayList<ImageItem> photos = new ArrayList<>();
-		photos.add(photo);
-		edit.sendBroadcast(new Intent("com.torrelia.photo.selector").putExtra("image_list", photos));
+		AlbumJobsTest.pickPhoto(edit);
 		// the photo goes up while the user still edits
 		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("messageid is not null and messageid<>'null'").executeSingle() != null);
 		assertEquals(1, server.store().getAsJsonArray("photos").size());
