@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -25,11 +24,9 @@ import com.torrelia.core.service.WebTaskService;
 import com.torrelia.dean.kindergarten.wxapi.WXPayEntryActivity;
 import com.torrelia.indergarten.core.R;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,25 +36,10 @@ import stubserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumUploadJobsTest {
 
-	/** Runs the service the app started last of that class, as the host would. */
-	static void runService(Class<? extends Service> cls) {
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				if (i.getComponent().getClassName().equals(cls.getName())) {
-					started[0] = i;
-				}
-			}
-			return started[0] != null;
-		});
-		Robolectric.buildService(cls, started[0]).create().startCommand(0, 0);
-	}
-
 	/** Makes an album with a photo on its photo page while the upload service runs, and pays it by WeChat (the server has it paid). */
 	static Activity makeAndPay(SchoolServer server) throws Exception {
 		Activity edit = AlbumJobsTest.editor();
-		runService(UploadQueueService.class);
+		AppRun.runService(UploadQueueService.class);
 		AlbumJobsTest.pickPhoto(edit);
 		// the photo goes up while the user still edits
 		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("messageid is not null and messageid<>'null'").executeSingle() != null);
@@ -72,7 +54,7 @@ public class AlbumUploadJobsTest {
 			Intent answer = AppRun.started(order, WXPayEntryActivity.class);
 			server.markOrderPaid(AlbumJobsTest.lastOrder(server).get("ordercode").getAsString());
 			Activity result = AppRun.next(AppRun.open(answer), PayResultActivity.class);
-			runService(WebTaskService.class);
+			AppRun.runService(WebTaskService.class);
 			return result;
 		} finally {
 			WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);

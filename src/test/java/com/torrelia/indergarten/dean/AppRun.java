@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -86,9 +87,9 @@ public final class AppRun {
 		return open(loginAsDean().getTabIntents().get(key));
 	}
 
-	/** The first view under v that shows the text, or null. */
+	/** The first view under v that shows the text (or a field with it as its hint), or null. */
 	public static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+		if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || v instanceof EditText && text.contentEquals(((TextView) v).getHint())))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -162,6 +163,21 @@ public final class AppRun {
 			return false;
 		});
 		return started[0];
+	}
+
+	/** Runs the service the app started last of that class, as the host would. */
+	public static void runService(Class<? extends Service> cls) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (i.getComponent().getClassName().equals(cls.getName())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		Robolectric.buildService(cls, started[0]).create().startCommand(0, 0);
 	}
 
 	/** The texts that a screen shows, one line each. */

@@ -289,10 +289,7 @@ public class BlogJobsTest {
 
 		write.findViewById(R.id.id_blog_write_ok_btn).performClick();
 		AppRun.waitFor(write::isFinishing);
-		Intent upload;
-		while (!(upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName().equals(UploadService.class.getName()))
-			;
-		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		AppRun.runService(UploadService.class);
 		JsonObject b = blog(server, 4);
 		AppRun.waitFor(() -> b.getAsJsonArray("images").size() == 1);
 		assertEquals("春天来了", b.get("text").getAsString());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,7 +45,7 @@ public class ClassJobsTest {
 	}
 
 	static <T extends Activity> T icon(Activity home, String name, Class<T> cls) {
-		((View) find(home.getWindow().getDecorView(), name).getParent()).findViewById(R.id.icon_image).performClick();
+		((View) AppRun.find(home.getWindow().getDecorView(), name).getParent()).findViewById(R.id.icon_image).performClick();
 		return AppRun.next(home, cls);
 	}
 
@@ -74,19 +72,7 @@ public class ClassJobsTest {
 	}
 
 	static EditText field(Activity a, String hint) {
-		return (EditText) find(a.getWindow().getDecorView(), hint);
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || v instanceof EditText && text.contentEquals(((TextView) v).getHint())))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
+		return (EditText) AppRun.find(a.getWindow().getDecorView(), hint);
 	}
 
 	@Test
