@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.utils.Bimp;
+import com.torrelia.core.utils.PreferenceUtil;
 import com.torrelia.indergarten.core.R;
 
 import java.util.Map;
@@ -47,6 +48,8 @@ public final class AppRun {
 		MyApplication.uploadServiceRuning = false;
 		MyApplication.address = null;
 		Bimp.clearData();
+		// as a freshly installed app: no saved login that the login screen would log in with by itself
+		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).clearUserIdInfo();
 		// a phone's IMEI, sent with every upload
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		return server;
@@ -109,13 +112,13 @@ public final class AppRun {
 		return next(menu, cls);
 	}
 
-	/** The list in the dialog that is showing, once it has rows. */
+	/** The list in the dialog that is showing now (not one an earlier screen dismissed), once it has rows. */
 	public static ListView dialogList() {
 		ListView[] list = new ListView[1];
 		waitFor(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			list[0] = dialog == null ? null : (ListView) dialog.findViewById(R.id.listView);
-			return list[0] != null && list[0].getChildCount() > 0;
+			return list[0] != null && dialog.isShowing() && list[0].getChildCount() > 0;
 		});
 		return list[0];
 	}

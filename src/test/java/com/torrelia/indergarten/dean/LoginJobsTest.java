@@ -58,9 +58,7 @@ public class LoginJobsTest {
 		server = AppRun.server();
 		app = RuntimeEnvironment.getApplication();
 		// the app keeps its preferences in static fields that outlive a test
-		PreferenceUtil pre = PreferenceUtil.getInstance(app);
-		pre.clearUserIdInfo();
-		pre.setFirstLaunch(false);
+		PreferenceUtil.getInstance(app).setFirstLaunch(false);
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -89,9 +89,7 @@ public class MeJobsTest {
 		AppRun.server();
 		MyBabyDeanActivity me = meTab();
 		JPushInterface.stopped = false;
-		Dialog loginDialog = ShadowDialog.getLatestDialog();
 		me.findViewById(R.id.id_switch).performClick();
-		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != loginDialog);
 		ListView schools = AppRun.dialogList();
 		assertEquals(1, schools.getCount());
 		schools.performItemClick(schools.getChildAt(0), 0, 0);
