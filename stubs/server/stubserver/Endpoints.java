@@ -700,10 +700,12 @@ abstract class Endpoints extends Store {
 			String code = r.need("ordercode");
 			JsonObject or = mine("orders", "ordercode", code, r);
 			check(!paid(or), "订单未支付");
-			JsonArray pages = JsonParser.parseString(r.need("json")).getAsJsonObject().getAsJsonArray("template");
+			JsonObject js = JsonParser.parseString(r.need("json")).getAsJsonObject();
+			JsonArray pages = js.getAsJsonArray("template");
 			List<Integer> photos = new ArrayList<>();
 			pages.forEach(p -> A(p.getAsJsonObject(), "image").forEach(i -> photos.add(id(i.getAsJsonObject()))));
-			String title = pages.size() > 0 ? g(pages.get(0).getAsJsonObject(), "text") : "";
+			// the album's name as sent; else the cover's vertical lettering (a line break after each character) read as one line
+			String title = !g(js, "album").isEmpty() ? g(js, "album") : pages.size() > 0 ? g(pages.get(0).getAsJsonObject(), "text").replace("\n", "") : "";
 			del("useralbums", a -> g(a, "ordercode").equals(code));
 			JsonObject a = add("useralbums", o("user", r.id(), "name", title.isEmpty() ? "成长纪念册" : title, "date", today(), "ordercode", code, "photos", photos, "pages", pages));
 			a.addProperty("image", photos.isEmpty() ? "" : g(byId("photos", photos.get(0)), "url"));

@@ -173,6 +173,7 @@ public class HuoDongQzoneActivity extends BaseTitleActivity {
 					// row shows.
 					intent.putExtra("url", t.content);
 					intent.putExtra("title", "活动专区");
+					intent.putExtra("image", t.image);
 					activity.startActivity(intent);
 				}
 			});

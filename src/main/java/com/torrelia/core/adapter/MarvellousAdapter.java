@@ -38,6 +38,7 @@ public class MarvellousAdapter extends Tadapter<MarvellousEntity> {
 				Intent intent = new Intent(activity, MarvellousActivity.class);
 				intent.putExtra("url", t.content);
 				intent.putExtra("title", "精彩推荐");
+				intent.putExtra("image", t.image);
 				activity.startActivity(intent);
 			}
 		});

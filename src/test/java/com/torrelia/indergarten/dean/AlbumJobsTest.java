@@ -218,6 +218,8 @@ public class AlbumJobsTest {
 		SchoolServer server = AppRun.server();
 		Activity order = submitAlbum();
 		assertTrue(order instanceof GrowthDiaryMakePayActivity);
+		// points are used from the start, and the tick box says so
+		assertEquals(R.drawable.baby_selecter_ok, shadowOf(order.findViewById(R.id.baby_confir_order_ok).getBackground()).getCreatedFromResId());
 		order.findViewById(R.id.make_photo_num_ok).performClick();
 		assertEquals("收货姓名不可以为空！", ShadowToast.getTextOfLatestToast());
 		address(order);

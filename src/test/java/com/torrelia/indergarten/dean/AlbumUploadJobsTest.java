@@ -83,6 +83,6 @@ public class AlbumUploadJobsTest {
 		result.findViewById(R.id.pay_show_e).performClick();
 		ListView list = AlbumJobsTest.works(AppRun.next(result, MyDesignActivity.class), 1);
 		String row = AppRun.texts(list.getAdapter().getView(1, null, list));
-		assertTrue(row, row.contains("已完成"));
+		assertTrue(row, row.contains("已完成") && row.contains("王园长的纪念册"));
 	}
 }

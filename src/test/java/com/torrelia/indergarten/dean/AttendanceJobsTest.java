@@ -100,5 +100,10 @@ public class AttendanceJobsTest {
 		AppRun.waitFor(() -> !te.canScrollVertically(1));
 		pullUp((PullToRefreshView) page.findViewById(R.id.PullToRefreshView));
 		AppRun.waitFor(() -> te.getAdapter().getCount() == 12);
+		// the row with a check-in picture: its text stays readable above the picture
+		te.setSelection(11);
+		View[] pictured = new View[1];
+		AppRun.waitFor(() -> (pictured[0] = AppRun.find(te, "李老师 07:50 打卡      2024-05-07 07:50")) != null);
+		assertTrue(pictured[0].getWidth() > 0);
 	}
 }

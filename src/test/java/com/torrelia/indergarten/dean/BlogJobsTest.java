@@ -78,12 +78,19 @@ public class BlogJobsTest {
 		return rows(feed).getDataItem(0).text;
 	}
 
-	/** Taps a choice in the drop-down that the given bar opens. */
+	/** Taps a choice in the drop-down that the given bar opens, once the feed has loaded its choices (as a user reopens an empty one). */
 	static void choose(Activity feed, int bar, int position) {
-		feed.findViewById(bar).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) pop.getContentView();
-		list.getAdapter().getView(position, null, list).performClick();
+		ListView[] list = new ListView[1];
+		AppRun.waitFor(() -> {
+			feed.findViewById(bar).performClick();
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			list[0] = (ListView) pop.getContentView();
+			if (list[0].getAdapter().getCount() > position)
+				return true;
+			pop.dismiss();
+			return false;
+		});
+		list[0].getAdapter().getView(position, null, list[0]).performClick();
 	}
 
 	/** Drags the list by dy pixels (positive pulls down). */
@@ -153,6 +160,8 @@ public class BlogJobsTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		TextView right = (TextView) a.findViewById(R.id.id_title_right_2);
+		assertTrue(right.isShown() && right.getText().length() > 0);
 		a.findViewById(R.id.id_title_right_2_lin).performClick();
 	}
 
@@ -181,6 +190,7 @@ public class BlogJobsTest {
 		String shown = AppRun.texts(details);
 		assertTrue(shown, shown.contains("孩子们玩得真开心") && shown.contains("小明妈妈等1人觉得很赞"));
 
+		assertEquals("赞", ((TextView) details.findViewById(R.id.id_zan_num)).getText().toString());
 		details.findViewById(R.id.id_zan_num).performClick();
 		AppRun.waitFor(() -> AppRun.texts(details).contains("小明妈妈,王园长等2人觉得很赞"));
 		assertEquals("[4,1]", blog(server, 1).get("zan").toString());

@@ -17,11 +17,13 @@ import android.widget.TabHost;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torrelia.core.activity.HuoDongQzoneActivity;
 import com.torrelia.core.activity.MarvellousActivity;
 import com.torrelia.core.activity.MarvellousListActivity;
 import com.torrelia.core.activity.PhotoWebActivity;
 import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.service.CheckVService;
+import com.torrelia.dean.kindergarten.wxapi.WXEntryActivity;
 import com.torrelia.indergarten.core.R;
 
 import java.time.Duration;
@@ -166,7 +168,7 @@ public class HomeJobsTest {
 		assertTrue(shown, shown.startsWith("阳光幼儿园\n班级空间\n学校通知\n在线视频\n学生出勤\n每周食谱\n通讯录\n班级相册\n家园联系册\n身体素质\n作息时间\n周计划\n请假"));
 		assertTrue(shown, shown.contains("春季联欢会精彩瞬间"));
 		assertEquals(2, home.mViewPager.getAdapter().getCount());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.integration_adbar_icon).getVisibility());
+		assertTrue(home.findViewById(R.id.integration_adbar_icon).isShown());
 		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_alter_title) != null);
 		assertEquals("签到成功，积分+5", dialogText());
 		assertEquals(505, server.store().getAsJsonArray("users").get(0).getAsJsonObject().get("points").getAsInt());
@@ -220,19 +222,42 @@ public class HomeJobsTest {
 		assertEquals(1, server.store().getAsJsonArray("pointlog").size());
 	}
 
+	/** Shares a featured or event page to a WeChat friend, once its thumbnail is loaded; the answer comes back through WXEntryActivity. */
+	static void shareToWeChat(SchoolServer server, Activity web) {
+		AppRun.waitFor(() -> ReflectionHelpers.getField(web, "bitmap") != null);
+		web.findViewById(R.id.id_title_right_2_lin).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
+		AppRun.open(AppRun.started(web, WXEntryActivity.class));
+		AppRun.waitFor(() -> server.store().getAsJsonArray("users").get(0).getAsJsonObject().has("shares"));
+	}
+
 	@Test
 	public void featuredListAndItemOpenTheirPages() {
-		AppRun.server();
+		SchoolServer server = AppRun.server();
 		DeanBaseContentActivity home = home();
 		home.findViewById(R.id.jingcaituijian_more).performClick();
 		MarvellousListActivity list = AppRun.next(home, MarvellousListActivity.class);
 		AppRun.waitFor(() -> list.mListView.getChildCount() > 0);
 		assertTrue(AppRun.texts(list).contains("春季联欢会精彩瞬间"));
 		list.mListView.getChildAt(0).performClick();
-		String url = AppRun.server().url("page/mv1");
-		assertEquals(url, page(AppRun.next(list, MarvellousActivity.class)));
+		String url = server.url("page/mv1");
+		MarvellousActivity featured = AppRun.next(list, MarvellousActivity.class);
+		assertEquals(url, page(featured));
+		shareToWeChat(server, featured);
 		home.findViewById(R.id.jingcaituijian_image).performClick();
 		assertEquals(url, page(AppRun.next(home, MarvellousActivity.class)));
+	}
+
+	@Test
+	public void eventPageOpensFromTheCommunityTabAndShares() {
+		SchoolServer server = AppRun.server();
+		HuoDongQzoneActivity events = AppRun.grid(AppRun.tab(TabMainActivity.MY_CHILD), "活动专区", HuoDongQzoneActivity.class);
+		AppRun.waitFor(() -> events.mListView.getChildCount() > 0);
+		assertTrue(AppRun.texts(events).contains("亲子运动会"));
+		events.mListView.getChildAt(0).performClick();
+		MarvellousActivity event = AppRun.next(events, MarvellousActivity.class);
+		assertEquals(server.url("page/act1"), page(event));
+		shareToWeChat(server, event);
 	}
 
 	@Test
