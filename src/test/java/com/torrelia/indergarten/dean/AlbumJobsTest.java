@@ -138,7 +138,7 @@ public class AlbumJobsTest {
 			page.findViewById(R.id.id_title_right_2_lin).performClick();
 			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
 		});
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
+		BlogJobsTest.popup(R.id.weixin_pay_textview).performClick();
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
 		assertEquals("小班的纪念册", share.message.title);
@@ -227,7 +227,7 @@ public class AlbumJobsTest {
 		order.findViewById(R.id.pay_ok).performClick();
 		AppRun.waitFor(() -> ((TextView) order.findViewById(R.id.pay_price)).getText().toString().endsWith("减"));
 		order.findViewById(R.id.make_photo_num_ok).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zhifubao_pay_textview).performClick();
+		BlogJobsTest.popup(R.id.zhifubao_pay_textview).performClick();
 		Activity result = AppRun.next(order, PayResultActivity.class);
 		assertTrue(AppRun.texts(result), AppRun.texts(result).contains("支 付 失 败"));
 		JsonObject saved = lastOrder(server);
@@ -245,7 +245,7 @@ public class AlbumJobsTest {
 		WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_OK);
 		try {
 			order.findViewById(R.id.make_photo_num_ok).performClick();
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
+			BlogJobsTest.popup(R.id.weixin_pay_textview).performClick();
 			Intent answer = AppRun.started(order, WXPayEntryActivity.class);
 			JsonObject saved = lastOrder(server);
 			assertEquals("2", saved.get("paytype").getAsString());

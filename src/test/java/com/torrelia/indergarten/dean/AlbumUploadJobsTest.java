@@ -2,7 +2,6 @@ package com.torrelia.indergarten.dean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,7 +49,7 @@ public class AlbumUploadJobsTest {
 		WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_OK);
 		try {
 			order.findViewById(R.id.make_photo_num_ok).performClick();
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
+			BlogJobsTest.popup(R.id.weixin_pay_textview).performClick();
 			Intent answer = AppRun.started(order, WXPayEntryActivity.class);
 			server.markOrderPaid(AlbumJobsTest.lastOrder(server).get("ordercode").getAsString());
 			Activity result = AppRun.next(AppRun.open(answer), PayResultActivity.class);

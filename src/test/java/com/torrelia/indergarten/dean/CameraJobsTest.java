@@ -86,7 +86,7 @@ public class CameraJobsTest {
 		Button quality = (Button) video.findViewById(R.id.id_ctrl_video_quality);
 		assertEquals("标清", quality.getText().toString());
 		quality.performClick();
-		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_pop_list);
+		ListView menu = (ListView) BlogJobsTest.popup(R.id.id_pop_list);
 		assertEquals("高清", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
 		title.setText("");
 		tapRow(menu, 0);

@@ -176,7 +176,7 @@ public class ClassJobsTest {
 		assertEquals("性别不可以为空！", ShadowToast.getTextOfLatestToast());
 		field(write, "性别").setText("女");
 		write.findViewById(R.id.physical_write_time_select).performClick();
-		org.robolectric.Shadows.shadowOf(write.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.physical_write_btn).performClick();
+		BlogJobsTest.popup(R.id.physical_write_btn).performClick();
 		write.findViewById(R.id.physical_write_ok).performClick();
 		AppRun.waitFor(write::isFinishing);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());

@@ -226,9 +226,9 @@ public class HomeJobsTest {
 	static void shareToWeChat(SchoolServer server, Activity web) {
 		AppRun.waitFor(() -> ReflectionHelpers.getField(web, "bitmap") != null);
 		web.findViewById(R.id.id_title_right_2_lin).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_pay_textview).performClick();
+		BlogJobsTest.popup(R.id.weixin_pay_textview).performClick();
 		AppRun.open(AppRun.started(web, WXEntryActivity.class));
-		AppRun.waitFor(() -> server.store().getAsJsonArray("users").get(0).getAsJsonObject().has("shares"));
+		AppRun.waitFor(() -> BlogMediaJobsTest.user(server, 1).has("shares"));
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import com.torrelia.indergarten.core.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +71,7 @@ public class MeJobsTest {
 		shadowOf(me.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		String before = dean(server).get("icon").getAsString();
 		me.findViewById(R.id.id_person_head).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_blog_take_photo).performClick();
+		BlogJobsTest.popup(R.id.id_blog_take_photo).performClick();
 		Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
