@@ -329,6 +329,7 @@ public class BabyPicBookActivity extends BaseTitleActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
