@@ -264,11 +264,16 @@ public class BabyReadActivity extends BaseTitleActivity implements View.OnClickL
 					hotEntity.setIcon(miniature);
 					hotEntity.setTitle(name);
 					hotEntity.setContent(text);
-					// Integer.parseInt throws NumberFormatException on the "" default, so a hot
-					// item missing "type" or "playnember" throws here before any of the views
-					// below are updated.
-					hotEntity.setType(Integer.parseInt(type));
-					hotEntity.setPlayNum(Integer.parseInt(playnember));
+					// A hot item missing "type" or "playnember", or holding a non-numeric value,
+					// keeps the entity's previous value for that field; the views are still updated.
+					try {
+						hotEntity.setType(Integer.parseInt(type));
+					} catch (NumberFormatException e) {
+					}
+					try {
+						hotEntity.setPlayNum(Integer.parseInt(playnember));
+					} catch (NumberFormatException e) {
+					}
 
 					ImageUtil.Showbitmap(hotEntity.getIcon(), baby_hot_img);
 					baby_hot_title.setText(name);
@@ -289,9 +294,12 @@ public class BabyReadActivity extends BaseTitleActivity implements View.OnClickL
 						entity.setIcon(miniature);
 						entity.setTitle(name);
 						entity.setContent(text);
-						// An empty or non-numeric "type" throws here; earlier entries stay in the
-						// list, but the adapters below are never refreshed on this response.
-						entity.setType(Integer.parseInt(type));
+						// An empty or non-numeric "type" leaves the entity's default type; the
+						// entry is still added.
+						try {
+							entity.setType(Integer.parseInt(type));
+						} catch (NumberFormatException e) {
+						}
 						date_zuixinshangxian.add(entity);
 					}
 				}
@@ -309,9 +317,11 @@ public class BabyReadActivity extends BaseTitleActivity implements View.OnClickL
 						entity.setIcon(miniature);
 						entity.setTitle(name);
 						entity.setContent(text);
-						// Same parse rule as the newest list: one bad "type" stops the loop and
-						// leaves both adapters unrefreshed.
-						entity.setType(Integer.parseInt(type));
+						// Same parse rule as the newest list: a bad "type" keeps the default type.
+						try {
+							entity.setType(Integer.parseInt(type));
+						} catch (NumberFormatException e) {
+						}
 						date_zuijinliulan.add(entity);
 					}
 				}
