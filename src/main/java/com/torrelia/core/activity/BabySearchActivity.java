@@ -504,6 +504,17 @@ public class BabySearchActivity extends BaseListActivity<BabyGoodsListEntity> {
 			initPullToRefreshView();
 			hideInputMethod();
 			loadDate(searchName, searchType+"", "1", "0");
+		}else if(index==4){
+			date.clear();
+			getListView().setSelection(0);
+			soundbook.setTextColor(-7500403);
+			ebook.setTextColor(-7500403);
+			animation.setTextColor(-7500403);
+			toy.setTextColor(-16727570);
+			this.searchType=4;
+			initPullToRefreshView();
+			hideInputMethod();
+			loadDate(searchName, searchType+"", "1", "0");
 		}		
 	}	
 	
