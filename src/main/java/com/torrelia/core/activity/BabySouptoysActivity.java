@@ -156,11 +156,10 @@ public class BabySouptoysActivity extends BaseTitleActivity {
 				// messageid 0 marks a full refresh: old items are dropped before the new page is
 				// appended. Otherwise existing items are kept and the grid jumps to the last item
 				// loaded before this page.
+				final int lastPosition = date.size() - 1;
 				if (messageid == 0) {
 					date.clear();
 					refrash();
-				} else {
-					gridView.setSelection(date.size() - 1);
 				}
 				// When "info" is absent, ads, cursor and trolley stay untouched. After a refresh
 				// the grid is then left empty.
@@ -224,6 +223,9 @@ public class BabySouptoysActivity extends BaseTitleActivity {
 					// list.
 					loadTrolley(7, 1, 0, false);
 					refrash();
+					if (messageid != 0) {
+						gridView.setSelection(lastPosition);
+					}
 				}
 			}
 
