@@ -228,6 +228,9 @@ public class BabyToyDetailsActivity extends BaseTitleActivity implements OnClick
 				public void failure(String result) {
 					// Comments are still requested when the details call fails.
 					base.toast(result);
+					litView = (ListView) findViewById(R.id.baby_toy_details_listview);
+					addHeader();
+					litView.addHeaderView(headView);
 					loadDateComments(messageid, 1, comment_id + "");
 				}
 			});
@@ -419,9 +422,9 @@ public class BabyToyDetailsActivity extends BaseTitleActivity implements OnClick
 			name.setText(entity.getName());
 			price.setText("￥ " + entity.getPrice());
 			oldPrice.setText("原价：￥ " + entity.getOldprice());
-			// isinex defaults to "" when the field is absent, so equals never sees null here. Only
-			// the exact value "1" shows the points-exchange text and tip.
-			if (entity.getIsinex().equals("1")) {
+			// isinex may be unset when the details request failed. Only the exact value "1"
+			// shows the points-exchange text and tip.
+			if ("1".equals(entity.getIsinex())) {
 				tip.setVisibility(View.VISIBLE);
 				inexcontent.setVisibility(View.VISIBLE);
 				inexcontent.setText(entity.getInexcontent());
