@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -613,7 +614,7 @@ public class Base {
 
 	/**
 	 * Sends `bitmap` to WeChat as an image with a 150x150 thumbnail. The source bitmap is recycled
-	 * right after the thumbnail is made, so the caller must not use it afterwards.
+	 * when the dialog is dismissed, so the caller must not use it afterwards.
 	 */
 	public void showShareDialog(final Bitmap bitmap, final IWXAPI api) {
 		final AlertDialog builder = new AlertDialog.Builder(context).create();
@@ -628,6 +629,12 @@ public class Base {
 		ImageView image = (ImageView) builder.findViewById(R.id.blog_share_layout_imageview);
 		TextView send = (TextView) builder.findViewById(R.id.blog_share_layout_send);
 		image.setImageBitmap(bitmap);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				bitmap.recycle();
+			}
+		});
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -640,7 +647,6 @@ public class Base {
 					msg.description = sendMessage;
 					msg.title = sendMessage;
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-					bitmap.recycle();
 					msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
