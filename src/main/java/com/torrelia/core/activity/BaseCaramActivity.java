@@ -423,7 +423,11 @@ public class BaseCaramActivity extends BaseTitleActivity {
 				// device being opened.
 				deviceidList.clear();
 				deviceidList.add(caramData.getDevId());
-				mClientProtocal.isdebug = false;
+				McpClientProtocalData client = mClientProtocal;
+				if (client == null) {
+					return false;
+				}
+				client.isdebug = false;
 				// channel is kept so jumpToActivity can pass it as the "CHANNEL" extra.
 				channel = caramData.getChannel();
 				// bInit is only true with a non-empty device id. Without one, login fails even if
