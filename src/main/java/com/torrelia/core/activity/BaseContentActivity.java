@@ -454,6 +454,7 @@ public abstract class BaseContentActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -823,10 +824,10 @@ public abstract class BaseContentActivity extends BaseActivity {
 				if (num == 99) {
 					num = 100;
 				}
-				if (entity.progressbar_num != null) {
+				if (entity != null && entity.progressbar_num != null) {
 					entity.progressbar_num.setText(num + "%");
 				}
-				if (entity.progressbar_updown != null) {
+				if (entity != null && entity.progressbar_updown != null) {
 					entity.progressbar_updown.setProgress((int) num);
 				}
 			} else if (intent.getAction().equals("UPCOMPLETE")) {
@@ -834,7 +835,7 @@ public abstract class BaseContentActivity extends BaseActivity {
 				Uri uri = Uri.fromFile(f);
 				final Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-				if (entity.okButton != null) {
+				if (entity != null && entity.okButton != null) {
 					entity.okButton.setClickable(true);
 					entity.okButton.setText("安装");
 					entity.okButton.setTextColor(0xFF00C1EE);
