@@ -207,9 +207,9 @@ public class BaseImageGalleryActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Several pager positions share one slot, so this removes whichever view was last
-			// stored for that image, not necessarily the one being destroyed.
-			container.removeView(imageList.get(position % list.size()));
+			// Several pager positions share one slot, so the view passed in for this page is
+			// removed rather than whichever view was last stored for that image.
+			container.removeView((View) object);
 		}
 
 		@Override
