@@ -198,15 +198,15 @@ public class BasePhotoWebActivity extends BaseTitleActivity{
 						String price = GUtils.getString(result, "price", "");
 						JsonArray info = GUtils.getAsJsonArray(result, "info");
 						String productid = GUtils.getString(result, "productid", "");
-						url=getGrowthDetailsUrl(productid);						
+						String detailUrl=getGrowthDetailsUrl(productid);						
 						progressBar = (ProgressBar) findViewById(R.id.progressBar);
 						mWebView = (WebView) findViewById(R.id.base_webview);
-						if (!TextUtils.isEmpty(url)) {
+						if (!TextUtils.isEmpty(detailUrl)) {
 							final WebSettings setting = mWebView.getSettings();
 							setting.setJavaScriptEnabled(true);
 							setting.setCacheMode(WebSettings.LOAD_NORMAL);
 							mWebView.setWebChromeClient(new MyClient());
-							mWebView.loadUrl(url);
+							mWebView.loadUrl(detailUrl);
 							// The photo hint flag is cleared only once a usable URL has been built
 							// from the template.
 							pre.setisPhotoShow(false);//是否显示照片提示 获取成功后不再提示
