@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.torrelia.core.application.MyApplication;
 import com.torrelia.indergarten.core.R;
 
@@ -239,6 +241,7 @@ public class BasePlayActivity extends BaseTitleActivity implements SurfaceHolder
 		this.jPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		this.jPlayer.setOnPreparedListener(this);
 		this.jPlayer.setOnCompletionListener(this);
+		this.jPlayer.setOnVideoSizeChangedListener(this);
 		this.seekBarPlay.setOnSeekBarChangeListener(this);
 
 		if (jSurfaceHolder != null) {
@@ -258,12 +261,15 @@ public class BasePlayActivity extends BaseTitleActivity implements SurfaceHolder
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The player is stopped and released only if it is still playing; a paused player is kept,
-		// and jPlayer is not nulled here.
-		if (jPlayer != null && jPlayer.isPlaying()){
-			this.curPosition = this.jPlayer.getCurrentPosition();
-			jPlayer.stop();
+		// The player is stopped if it is still playing, then released and nulled; a new one is
+		// built when the surface is created again.
+		if (jPlayer != null){
+			if (jPlayer.isPlaying()){
+				this.curPosition = this.jPlayer.getCurrentPosition();
+				jPlayer.stop();
+			}
 			jPlayer.release();
+			jPlayer = null;
 		}		
 	}	
 
@@ -277,9 +283,9 @@ public class BasePlayActivity extends BaseTitleActivity implements SurfaceHolder
 				{
 					Bundle bnd = msg.getData();
 					if (bnd != null){
-						// prostime is in milliseconds; DateFormat treats an int as epoch millis,
-						// so 75000 shows as 01:15.
-						CharSequence sysTimeStr = DateFormat.format("mm:ss", bnd.getInt("prostime"));
+						// prostime is in milliseconds, so 75000 shows as 01:15.
+						int ms = bnd.getInt("prostime");
+						CharSequence sysTimeStr = String.format(Locale.US, "%02d:%02d", (ms / 60000) % 60, (ms / 1000) % 60);
 						timeCur.setText(sysTimeStr);					
 					}
 				}
