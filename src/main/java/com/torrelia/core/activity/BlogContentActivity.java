@@ -483,6 +483,7 @@ public class BlogContentActivity extends BaseTitleActivity{
 						   // A top refresh replaces the whole list.
 						   adapter.init(result.blogs);
 						   UP_messageid = 0;
+						   Next_messageid = 0;
 						break;
 						case Small:// 查询上拉加载
 							// With an empty adapter, footer results are thrown away.
@@ -521,7 +522,7 @@ public class BlogContentActivity extends BaseTitleActivity{
 
 	/**
 	 * Fills date with up to three top-level nodes (老师, 家长, 班级), each holding its children. Each
-	 * call adds to date without clearing it. array_tea and array_class are rebuilt from date
+	 * successful call clears date before adding. array_tea and array_class are rebuilt from date
 	 * afterwards.
 	 */
 	private void loadDate() {
@@ -545,6 +546,7 @@ public class BlogContentActivity extends BaseTitleActivity{
 				JsonArray json_teacher = GUtils.getAsJsonArray(json,  "teachers");
 				JsonArray json_pars = GUtils.getAsJsonArray(json,  "parents");
 				JsonArray json_classes = GUtils.getAsJsonArray(json,  "classes");
+				date.clear();
 				// A missing array skips its group, and the spinner list then holds only "全部".
 				if(json_teacher != null) {
 					Node node_teacher = new Node(true,"老师", null);
