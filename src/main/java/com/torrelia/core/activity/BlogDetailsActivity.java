@@ -142,11 +142,12 @@ public class BlogDetailsActivity extends BaseTitleActivity {
 		blogType = BlogType.format(getIntent().getStringExtra(TYPE));
 		roleType = getIntent().getStringExtra(ROLETYPE);
 		tel=getIntent().getStringExtra(TEL);
-		// finish() only schedules the close, so onCreate keeps running with messageid 0 or a null
-		// roleType; later roleType.equals calls assume it is non-null.
+		// finish() only schedules the close, so onCreate returns at once when messageid is 0 or
+		// roleType is null; later roleType.equals calls assume it is non-null.
 		if(messageid == 0||roleType == null) {
 			this.base.toast("获取数据出错，请重试！");
 			finish();
+			return;
 		}
 		
 		Blog bl=blogService.queryBlogByMessageid(messageid,blogType);
@@ -824,6 +825,9 @@ public class BlogDetailsActivity extends BaseTitleActivity {
 						
 						@Override
 						public void ok(AlertDialog builder) {
+							if ("1.1".equals(deleteType) || "2.1".equals(deleteType)) {
+								deleteType = deleteType.substring(0, 1);
+							}
 							deleteBlog(deleteType, ""+String.valueOf(messageid));
 						}
 						
@@ -871,7 +875,9 @@ public class BlogDetailsActivity extends BaseTitleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		delete.setVisibility(View.INVISIBLE);
+		if (delete != null) {
+			delete.setVisibility(View.INVISIBLE);
+		}
 	}
 	
 	@Override
