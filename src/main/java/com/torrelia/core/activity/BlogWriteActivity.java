@@ -124,6 +124,7 @@ public class BlogWriteActivity extends BaseTitleActivity {
 							// "/a/b/IMG_1.jpg" becomes FileUtils.SDPATH + "IMG_1.JPEG", the copy
 							// that loading() saved through FileUtils.saveBitmap. A path with no
 							// "/" or no "." makes substring throw.
+							picFileList.clear();
 							if (cType == 0) {
 								for (int i = 0; i < Bimp.drr.size(); i++) {
 									String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
@@ -333,7 +334,7 @@ public class BlogWriteActivity extends BaseTitleActivity {
                                         	 // before use; the returned path replaces the
                                         	 // original.
                                         	 pathPhoto = ImageUtil.CompressPictrue(pathPhoto,720,1080);
-                                			 setPicToView(pathPhoto);
+                                			 Bimp.drr.add(pathPhoto);
                                          }else
                                          {
                                         	 // The picture could not be found, so the adding flag
@@ -664,15 +665,18 @@ public class BlogWriteActivity extends BaseTitleActivity {
 									Bimp.bmp.add(bm);
 									String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 									FileUtils.saveBitmap(bm, "" + newStr);
-									// Bimp.max is advanced only on success. If an IOException
-									// occurs, the same index is retried on the next pass, so a
-									// file that always fails keeps the loop running.
+									// Bimp.max is advanced only on success; a path that fails is
+									// removed (with its bitmap, if added) so the loop ends.
 									Bimp.max += 1;
 									Message message = new Message();
 									message.what = 1;
 									handler.sendMessage(message);
 								} catch (IOException e) {
 									e.printStackTrace();
+									if (Bimp.bmp.size() > Bimp.max) {
+										Bimp.bmp.remove(Bimp.max);
+									}
+									Bimp.drr.remove(Bimp.max);
 								}
 							} else {
 								break;
@@ -711,8 +715,13 @@ public class BlogWriteActivity extends BaseTitleActivity {
 		protected ResultBlog doInBackground(String... params) {
 			running =true;
 			ResultBlog result;
-			// A null uploadType comes from an unknown Blog_Type; switching on it throws, so the
-			// default branch does not catch that case.
+			// A null uploadType comes from an unknown Blog_Type; it is handled before the switch
+			// with the same message as the default branch.
+			if (uploadType == null) {
+				result =new ResultBlog();
+				result.isSuccess=false;
+				result.describe= "发布博文类型不正确";
+			} else
 			switch (uploadType) {
 			case ClassBlog:
 				result=blogService.releaseClassBlog(userid, imei, params[0], Integer.valueOf(params[1]), tels);
