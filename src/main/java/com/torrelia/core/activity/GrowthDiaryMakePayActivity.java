@@ -104,6 +104,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
 	private float currentIntegration = 0.0f;
 	private float quanjuan = 0.0f;
 	private float types = -1;
+	private float discountRate = 0.0f;
 	
 	
 	@Override
@@ -189,7 +190,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
 		
 		if(MyApplication.getInstance().getCurrentModel() != null) {			
 			make_photo_title.setText(MyApplication.getInstance().getCurrentModel().photoname);
-			currentPrice =  MyApplication.getInstance().getCurrentModel().price*payNum;
+			currentPrice =  MyApplication.getInstance().getCurrentModel().price*payNum*100;
 		}
  
 		
@@ -756,6 +757,9 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
 		float youhui = 0;
 		float integeral = 0;
 		if(isYouhui){
+			if(discountRate > 0) {
+				quanjuan = discountRate*MyApplication.getInstance().getCurrentModel().price*payNum;
+			}
 			youhui = quanjuan*100;
 			if(types==-1) {				
 				pay_img.setText("￥"+quanjuan);
@@ -897,6 +901,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
 						if(!TextUtils.isEmpty(type)){
 							if(type.equals("1")){
 								quanjuan=Float.parseFloat(price);
+								discountRate=0;
 								isyouhuiSelect=true;
 								rela_1.setVisibility(View.VISIBLE);
 								showPrice(isyouhuiSelect, isintegralSelect);
@@ -905,6 +910,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
 								DecimalFormat formater = new DecimalFormat ( "#.##" ) ;
 								float zhekou = Float.parseFloat(formater.format(1-Double.parseDouble(price)));
 								quanjuan=zhekou*MyApplication.getInstance().getCurrentModel().price*payNum;
+								discountRate=zhekou;
 								isyouhuiSelect=true;
 								rela_1.setVisibility(View.VISIBLE);
 								types=Float.parseFloat(formater.format(Double.parseDouble(price)));
