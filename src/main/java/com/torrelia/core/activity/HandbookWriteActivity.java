@@ -331,6 +331,10 @@ public class HandbookWriteActivity extends BaseTitleActivity {
 	 * 向服务器提交数据
 	 */
 	private void submitTask(String text, String imagessum, String cyde, String begin, String end, String rating) {
+		if (isAdding) {
+			base.toast("添加完图片之后才可以发送！");
+			return;
+		}
 
 		// isRunning blocks a second tap while a request is in flight. MyApplication.isUpload
 		// blocks sending while an earlier picture upload is still running.
@@ -474,6 +478,10 @@ public class HandbookWriteActivity extends BaseTitleActivity {
 	 * 向服务器提交数据(家长)
 	 */
 	private void submitPar(String messageid, String text, String imagessum) {
+		if (isAdding) {
+			base.toast("添加完图片之后才可以发送！");
+			return;
+		}
 
 		if (isRunning || MyApplication.isUpload) {
 			base.toast("不可以连续发送！");
@@ -623,10 +631,10 @@ public class HandbookWriteActivity extends BaseTitleActivity {
 					String pathPhoto = getAbsoluteImagePath(uri);// 获得图片的本地路径
 					File file = new File(pathPhoto);
 					if (StringUtils.isNotBlank(pathPhoto) && file.exists()) {
-						// Album picks are compressed to fit 720x1080. They go to picFileList
-						// through setPicToView, not to Bimp.drr.
+						// Album picks are compressed to fit 720x1080. Like camera shots, they are
+						// queued in Bimp.drr and decoded by picAdapter.update() in onResume.
 						pathPhoto = ImageUtil.CompressPictrue(pathPhoto, 720, 1080);
-						setPicToView(pathPhoto);
+						Bimp.drr.add(pathPhoto);
 					} else {
 						isAdding = false;
 					}
@@ -798,8 +806,8 @@ public class HandbookWriteActivity extends BaseTitleActivity {
 		/**
 		 * Decodes every path in Bimp.drr from index Bimp.max onward, on a background thread.
 		 * Bimp.max is the count already decoded, so each path is processed once, and Bimp.bmp and
-		 * Bimp.drr stay index-aligned. If decoding throws IOException, Bimp.max is not advanced,
-		 * so the same path is retried on the next pass.
+		 * Bimp.drr stay index-aligned. If decoding throws IOException, that path (and its bitmap,
+		 * if added) is removed so the loop moves on to the next one.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
@@ -824,6 +832,10 @@ public class HandbookWriteActivity extends BaseTitleActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (Bimp.bmp.size() > Bimp.max) {
+									Bimp.bmp.remove(Bimp.max);
+								}
+								Bimp.drr.remove(Bimp.max);
 							}
 						} else {
 							Message message = new Message();
