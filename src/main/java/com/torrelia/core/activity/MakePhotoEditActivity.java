@@ -68,7 +68,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 	private TextView last_page_icon;
 	private int index = 0;
 	private TextView indexTextView;// 已完成页数
-	private int parentPosition = -1;// 父节点
+	private int parentPosition = 0;// 父节点
 	private int completeNum = 0;// 已完成页数
 	private Bitmap alphabitmap;
 	private int currentPager = 0;// 当前选中页
@@ -289,7 +289,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 				// uploaded even when it cannot be shown in a slot.
 				startUploadTask(uploadPath, parentPosition, index);
 				Bitmap bitmap = BitmapFactory.decodeFile(showPath);
-				if (parentPosition > 0 && uploadDadte != null && uploadDadte.size() > parentPosition && uploadDadte.get(parentPosition).photoList != null) {
+				if (parentPosition >= 0 && uploadDadte != null && uploadDadte.size() > parentPosition && uploadDadte.get(parentPosition).photoList != null) {
 					currentBitmap = uploadDadte.get(parentPosition).photoList.get(index);
 					if (currentBitmap != null && index >= 0) {
 						currentBitmap.bitmappath = showPath;
@@ -306,8 +306,8 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 						indexTextView.setText(new StringBuilder("已完成").append(completeNum).append("页").toString());
 					}
 					pager.getAdapter().notifyDataSetChanged();
-					// complazeing is cleared only inside the page check, so a result for page 0 or
-					// an out-of-range page leaves it set and later page or slot changes keep going
+					// complazeing is cleared only inside the page check, so a result for an
+					// out-of-range page leaves it set and later page or slot changes keep going
 					// to temp and temp2.
 					complazeing = false;
 					// Applies page and slot choices made while compressing, then resets them to -1
@@ -338,9 +338,10 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 			int progress = (cousor + 1) * 100 / pathList.size();
 			dialog.getParogress().setProgress(progress);
 			dialog.getNum().setText(new StringBuilder("" + (cousor + 1)).append("/").append(pathList.size()).toString());
-			final int target = compressSize(parentid, indexid);
-			// A target of 0 ends the chain silently: no callback fires, so the dialog shown above
-			// stays open and the adapter is not refreshed.
+			final int size = compressSize(parentid, indexid);
+			final int target = size != 0 ? size : UPLOADSIZE;
+			// A size of 0 means the slot rect is not measured yet, so the single-pick upload
+			// size is used instead.
 			if (target != 0) {
 				ImageUtil.AsyncCompressPictrue(this, pathList.get(cousor), target, SHOWSIZE, new ImageUtil.AsyncCompressPictrue() {
 
@@ -353,9 +354,9 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 						}
 						startUploadTask(uploadPath, parentid, indexid);
 						Bitmap bitmap = BitmapFactory.decodeFile(showPath);
-						// Page 0 is excluded by the parentid > 0 test, so a picture aimed at the
-						// first page is compressed and sent to upload but never stored in a slot.
-						if (parentid > 0 && uploadDadte != null && uploadDadte.size() > parentid && uploadDadte.get(parentid).photoList != null) {
+						// A page outside the list fails this test, so a picture aimed at it is
+						// compressed and sent to upload but never stored in a slot.
+						if (parentid >= 0 && uploadDadte != null && uploadDadte.size() > parentid && uploadDadte.get(parentid).photoList != null) {
 							currentBitmap = uploadDadte.get(parentid).photoList.get(indexid);
 							if (currentBitmap != null && indexid >= 0) {
 								currentBitmap.bitmappath = showPath;
@@ -1140,7 +1141,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 	/**
 	 * Picks the upload compression target from the slot's on-screen rect width: 0 < width < 700
 	 * gives 600, width >= 700 gives two thirds of it (900 gives 600, 1200 gives 800), and width 0
-	 * or less leaves 0, which callers treat as "do not compress".
+	 * or less leaves 0, which the batch step replaces with UPLOADSIZE.
 	 */
 	public int compressSize(int parentid, int indexid) {
 		int size = 0;
@@ -1149,7 +1150,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 			BitmapEntity entity = MyApplication.getInstance().uploadDadte.get(parentid).photoList.get(indexid);
 			Rect r = entity.getRectSize();
 			// Both bounds matter: a zero-width rect must fall through to size 0 so the batch step
-			// skips it instead of compressing to a zero target.
+			// uses UPLOADSIZE instead of compressing to a zero target.
 			if (r.width() < 700 && r.width() > 0) {
 				size = 600;
 			} else if (r.width() >= 700) {
