@@ -262,6 +262,9 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 			}
 			@Override
 			public void failure(String result) {
+				adapter.initRefresh(date);
+				addFooterView();
+				make_photo_listview.setAdapter(adapter);
 			}
 			
 		});
@@ -420,6 +423,8 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 						make_photo_dingdan.setVisibility(View.GONE);
 					}
 				}else{
+					convertView.setOnClickListener(null);
+					convertView.setClickable(false);
 					if(!TextUtils.isEmpty(photo.ordercode)){
 						make_photo_dingdan.setVisibility(View.VISIBLE);
 						make_photo_dingdan.setOnClickListener(new View.OnClickListener() {
@@ -485,7 +490,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 					date.clear();
 					isCurrentpage=true;
 					List<PhotoModleEntity> dbdate=new Select().from(PhotoModleEntity.class)
-							.execute();
+							.where("isDelete=0").execute();
 					if(dbdate!=null&&dbdate.size()>0){
 						date=(ArrayList<PhotoModleEntity>)dbdate;
 					}
@@ -496,7 +501,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 					date.clear();
 					isCurrentpage=true;
 					List<PhotoModleEntity> dbdate=new Select().from(PhotoModleEntity.class)
-							.execute();
+							.where("isDelete=0").execute();
 					if(dbdate!=null&&dbdate.size()>0){
 						date=(ArrayList<PhotoModleEntity>)dbdate;
 					}
