@@ -228,13 +228,13 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
 	private final OnClickListener recReOnClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// stopRecord has already released and nulled the camera, so startPreview does nothing
-			// here; initCamera reopens the camera and initMedia prepares a new recorder.
+			// stopRecord has already released and nulled the camera, so startPreview and initMedia
+			// do nothing here; initCamera reopens the camera and startRecord prepares a new recorder.
 			startPreview();
 			recdBtn.setEnabled(true);
 			recTime.setText(getString(R.string.text_time_zero));
-			initCamera();
 			initMedia();
+			initCamera();
 			recSeekBar.clrProgressList();
 			recReBtn.setEnabled(false);
 			recOkBtn.setEnabled(false);
@@ -404,11 +404,11 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);  
 			mediaRecorder.setAudioEncoder(3);  //MediaRecorder.AudioEncoder.AAC
 			mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-			// The last supported picture size is used when its width exceeds 640, and 640x480 is
-			// used otherwise or when the list is empty.
-			if (supportedPictureSizes.size() > 0) {  
-			       if (supportedPictureSizes.get(supportedPictureSizes.size() - 1).width > 640) {//最大宽度大于640,设置
-			    	   mediaRecorder.setVideoSize(supportedPictureSizes.get(supportedPictureSizes.size() - 1).width, supportedPictureSizes.get(supportedPictureSizes.size() - 1).height);
+			// The last supported video size is used when its width exceeds 640, and 640x480 is
+			// used otherwise or when the list is empty or absent.
+			if (supportedVideoSizes != null && supportedVideoSizes.size() > 0) {  
+			       if (supportedVideoSizes.get(supportedVideoSizes.size() - 1).width > 640) {//最大宽度大于640,设置
+			    	   mediaRecorder.setVideoSize(supportedVideoSizes.get(supportedVideoSizes.size() - 1).width, supportedVideoSizes.get(supportedVideoSizes.size() - 1).height);
 			       } else {
 			    	   mediaRecorder.setVideoSize(640, 480);//指定录制尺寸的宽度和高度
 			       }
@@ -514,6 +514,8 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
 	}
 
 	private void releaseRes(){
+		releaseRecord();
+		isRecord = false;
 		freeCameraResource();
 		timer.cancel();//聚焦定时关闭
 	}
