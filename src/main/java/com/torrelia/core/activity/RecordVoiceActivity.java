@@ -211,8 +211,12 @@ public class RecordVoiceActivity extends BaseTitleActivity {
 			// The recorder was released in stopRecordVoice, so a new one must be prepared before
 			// the next press.
 			initRecMeida();
-			// The old player may have been released above; a new one is created unconditionally
-			// and replaces any remaining reference.
+			// The old player may have been released above; any remaining one is released before
+			// a new one is created.
+			if(jPlayer != null) {
+				jPlayer.release();
+				jPlayer = null;
+			}
 			initPlayMedia();
 			recRetry.setEnabled(false);
 			recOk.setEnabled(true);
@@ -275,9 +279,17 @@ public class RecordVoiceActivity extends BaseTitleActivity {
 		}
 		//没有释放录制资源，这里把她干掉
 		if(mRecorder != null) {
+			if(isRecord) {
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
+		isRecord = false;
 	}
 	
 	// 振幅基准值
@@ -480,9 +492,9 @@ public class RecordVoiceActivity extends BaseTitleActivity {
 								if(time > 3000 && recCtlLayout.getVisibility() == View.GONE) {
 									recCtlLayout.setVisibility(View.VISIBLE);
 								}
-								// DateFormat treats the elapsed milliseconds as a time, e.g. 7500
+								// The elapsed milliseconds are shown as minutes and seconds, e.g. 7500
 								// ms shows as "00:07".
-								CharSequence sysTimeStr = DateFormat	.format("mm:ss", time);
+								CharSequence sysTimeStr = String.format("%02d:%02d", time / 60000, (time / 1000) % 60);
 								recTime.setText(sysTimeStr);
 							}
 						}
