@@ -80,8 +80,8 @@ public class SchoolNoticeWritePersionActivity extends BaseActivity  implements V
 			listHead=LayoutInflater.from(this).inflate(R.layout.all_parent_view, null);
 			listView.addHeaderView(listHead);
 			// The header's checkbox shares its id with the row checkbox; it is found from the
-			// activity view after the header is added.
-			ckAllParent=(CheckBox)this.findViewById(R.id.id_contact_checked);
+			// header view itself.
+			ckAllParent=(CheckBox)listHead.findViewById(R.id.id_contact_checked);
 		}
 	    search_name=(EditText)this.findViewById(R.id.id_search_name);
 	    
@@ -233,10 +233,9 @@ public class SchoolNoticeWritePersionActivity extends BaseActivity  implements V
  * @param keywords
  */
 	private void loadData(String keywords) {
-		// Called on every keystroke: the map and the visible list are rebuilt from the filtered
-		// query, so ticks made earlier in this screen are not carried across a new search.
+		// Called on every keystroke: the visible list is rebuilt from the filtered query, while
+		// map keeps every contact seen so far, so earlier ticks are carried across a new search.
 		Vector<AddressBook> books = service.queryAddressBooks(pre.getUser().getUserid(),keywords);
-			map.clear();
 
 		data = new Vector<Persion>();
 		String[] tels=null;
@@ -269,10 +268,10 @@ public class SchoolNoticeWritePersionActivity extends BaseActivity  implements V
 				// A new person starts with the default; being listed in TELS below overrides it to
 				// checked.
 				persion.checked = isCheck;
-
-			}
-			if(mapt.containsKey(ab.mobile)){
+				if(mapt.containsKey(ab.mobile)){
 					persion.checked = true;
+				}
+
 			}
 			persion.className = ab.className;
 			persion.head = ab.head;
