@@ -89,8 +89,9 @@ public class ScoreBiaoXianAcitivity extends BaseTitleActivity {
 
 		@Override
 		public int getCount() {
-			// pages wrap around the student list endlessly
-			return Integer.MAX_VALUE;
+			// pages wrap around the student list endlessly once there are enough students for
+			// neighbouring pages to use different views
+			return viewPagerList.size() < 3 ? viewPagerList.size() : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -260,9 +261,9 @@ public class ScoreBiaoXianAcitivity extends BaseTitleActivity {
 			}
 		}
 
-		// Only "1" marks the diaper option as selected, while the toggle below writes "3" or "5"
+		// "1" or "3" marks the diaper option as selected; the toggle below writes "3" or "5"
 		// and a missing server value defaults to "5".
-		if (Integer.parseInt(param.diaper) == 1) {
+		if (Integer.parseInt(param.diaper) == 1 || Integer.parseInt(param.diaper) == 3) {
 			select_2.setIsSelect(true);
 		} else {
 			// 默认没有
