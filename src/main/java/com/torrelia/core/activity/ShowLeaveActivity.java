@@ -197,6 +197,9 @@ public abstract class ShowLeaveActivity extends BaseTitleActivity implements OnR
 
 		@Override
 		protected ResultLeave doInBackground(String... params) {
+			if ("0".equals(params[1])) {
+				min = Integer.MAX_VALUE;
+			}
 			JsonObject json = showLeaveService(params[0], params[1]);
 			ResultLeave result = getResultLeave(json);
 			// The footer cursor becomes the smallest id seen so far. For ids 57, 42 and 60 it
