@@ -126,9 +126,10 @@ public class CommentsListAdapter extends Tadapter<CommentsListEntity> {
 					if (callBack!=null) {
 						callBack.delete(t.messageid,position);
 					}
+					return true;
 				}
-				// Returning false leaves the long press unconsumed, so the normal click handling
-				// can still run.
+				// For other roles, returning false leaves the long press unconsumed, so the normal
+				// click handling can still run.
 				return false;
 			}
 		});
