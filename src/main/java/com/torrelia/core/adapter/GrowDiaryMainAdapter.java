@@ -42,6 +42,8 @@ public class GrowDiaryMainAdapter extends Tadapter<Blog> {
 		
 		
 		//设置图片
+		imageView.removeAllViews();
+		imageView.setVisibility(View.VISIBLE);
 		if (t.miniature !=null) {
 			ArrayList<String> result = new ArrayList<String>();
 			for (int i = 0; i < t.miniature.length; i++) {
@@ -61,6 +63,8 @@ public class GrowDiaryMainAdapter extends Tadapter<Blog> {
 				}
 			});
 			imageView.setUrlList(result);
+		} else {
+			imageView.setUrlList(new ArrayList<String>());
 		}
 		
 		
