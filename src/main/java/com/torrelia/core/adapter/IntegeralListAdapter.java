@@ -83,6 +83,8 @@ public class IntegeralListAdapter extends Tadapter<IntegralListEntity>
         diaplay(t.icon, round);
         // The top three rows use medal backgrounds; other rows show a 1-based number, e.g.
         // position 3 shows "4".
+        term.setText("");
+        term.setBackgroundResource(0);
         if (position == 0)
         {
             term.setBackgroundResource(R.drawable.glod_icon);
@@ -97,8 +99,7 @@ public class IntegeralListAdapter extends Tadapter<IntegralListEntity>
         }
         else
         {
-            // Reused rows are not reset here, so a view first used for a medal row may keep its
-            // medal background and a medal row may keep old text.
+            // Text and background are reset above, so a reused row keeps neither a medal nor old text.
             term.setText((position + 1) + "");
         }
         return convertView;
