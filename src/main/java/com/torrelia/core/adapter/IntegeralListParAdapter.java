@@ -69,8 +69,10 @@ public class IntegeralListParAdapter extends Tadapter<IntegralParListEntity>
         name.setText(t.name);
         diaplay(t.icon, round);
         // Medals go to positions 0 to 2 and the rest show position + 1, e.g. position 5 shows "6".
-        // The medal rows never set text, so a recycled view can keep a number from its earlier
+        // Text and background are reset first, so a recycled view keeps nothing from its earlier
         // use.
+        term.setText("");
+        term.setBackgroundResource(0);
         if (position == 0)
         {
             term.setBackgroundResource(R.drawable.glod_icon);
