@@ -211,10 +211,10 @@ public class ListItemBlogAdapter extends MyBaseAdapter<Blog> implements OnClickL
         }
         holder.zannumber.setText(String.valueOf(zan));
         
-        // If no full-size images exist, the thumbnails stand in for them, so clicks and the play
-        // check then use thumbnail URLs.
+        // If no full-size images exist, or fewer than the thumbnails, the thumbnails stand in for
+        // them, so clicks and the play check then use thumbnail URLs.
         String[] bigImages = blogService.queryImagesByBlog(messageid, blogType);
-        if(bigImages.length == 0){
+        if(bigImages.length == 0 || (images != null && bigImages.length < images.length)){
         	bigImages = images;
         }
         
