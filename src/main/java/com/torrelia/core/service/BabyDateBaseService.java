@@ -43,7 +43,7 @@ public class BabyDateBaseService {
 		StringBuffer json = new StringBuffer();
 		SQLiteDatabase database = helper.getReadableDatabase();
 		String[] args = {entity.getInterfacename(),entity.getRoletype(),entity.getMessageid(),entity.getSizetype(),entity.getType()};
-		// The cursor is never closed here.
+		// The cursor is closed once every row has been read.
 		Cursor cursor = database.rawQuery(Sql.select, args);
 		if(cursor.moveToFirst()){
 			do{
@@ -51,6 +51,7 @@ public class BabyDateBaseService {
 				json.append(name);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return json.toString();
 	}
 	
