@@ -348,10 +348,10 @@ public class CommentService {
 				params, "publishClassBlogCommentApp.action", con);
 		Result result = new Result();
 		result.isSuccess = GUtils.getIsSuccess(jsonObject);
-		// Unlike the query methods, these reads throw if the response is null or lacks describe or
-		// status.
-		result.describe = jsonObject.get("describe").getAsString();
-		result.status = jsonObject.get("status").getAsString();
+		// As in the query methods, describe and status are read through GUtils, so a response
+		// lacking them (e.g. after a network failure) gives "" instead of throwing.
+		result.describe = GUtils.getString(jsonObject, "describe");
+		result.status = GUtils.getString(jsonObject, "status");
 		
 		// Success needs both the success flag and status "1".
 		result.isSuccess=result.isSuccess&&"1".equals(result.status);
@@ -370,8 +370,8 @@ public class CommentService {
 				params, "publishFoodCommentApp.action", con);
 		Result result = new Result();
 		result.isSuccess = GUtils.getIsSuccess(jsonObject);
-		result.describe = jsonObject.get("describe").getAsString();
-		result.status = jsonObject.get("status").getAsString();
+		result.describe = GUtils.getString(jsonObject, "describe");
+		result.status = GUtils.getString(jsonObject, "status");
 		
 		result.isSuccess=result.isSuccess&&"1".equals(result.status);
 		return result;
