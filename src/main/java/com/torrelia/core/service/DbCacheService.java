@@ -45,6 +45,7 @@ public class DbCacheService {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return  json.toString();
 	}
 	
@@ -63,6 +64,7 @@ public class DbCacheService {
 				num = cursor.getInt(cursor.getColumnIndex("num"));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return  num;
 	}
 	
