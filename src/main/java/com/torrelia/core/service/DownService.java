@@ -98,11 +98,20 @@ public class DownService {
 				   Log.i("appdebug", "正在下载第——>" + i + "张图片");
 				   Bitmap bit = downBitmap(urlList[i]);
 				   if(bit!=null)
-				   bitmapList.add(bit);
+				   synchronized (DownService.this) {
+					   if(bitmapList!=null)
+						   bitmapList.add(bit);
+					   else
+						   bit.recycle();
+				   }
 			}
 			
+			boolean hasBitmaps;
+			synchronized (DownService.this) {
+				hasBitmaps = bitmapList!=null&&bitmapList.size()>0;
+			}
 			// Success is reported if at least one image decoded; failed URLs are simply skipped.
-			if(bitmapList.size()>0){
+			if(hasBitmaps){
 				Log.i("appdebug", "成功");
 				  handler.sendEmptyMessage(SUCESS);
 			}else{
@@ -152,6 +161,7 @@ public class DownService {
 	 */
 	public void releaseBitmap()
 	{
+		synchronized (this) {
 		if(bitmapList!=null&&bitmapList.size()>0)
 		{
 			for(int i=0;i<bitmapList.size();i++)
@@ -162,6 +172,7 @@ public class DownService {
 				}
 			}
 			bitmapList=null;
+		}
 		}
 	}
 	
