@@ -143,21 +143,21 @@ public class PlaySoundService extends Service {
 			}
 		});
 		
+		final MediaPlayer bg = bgPlayer;
 		// prepare() blocks, so it runs off the calling thread; onPrepared then starts playback.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					bgPlayer.setDataSource(url);
-					bgPlayer.prepare();
+					bg.setDataSource(url);
+					bg.prepare();
 				} catch (IllegalStateException e) {
-					// Reports through the main player's status, so a background-music failure also
-					// sets mStatus to STATUS_EXCEPTION.
-					setStatus(STATUS_EXCEPTION);
+					// Logged only, so a background-music failure leaves the main player's mStatus as it is.
+					Log.e("appdebug", "background music failed");
 					e.printStackTrace();
 				} catch (IOException e) {
-					setStatus(STATUS_EXCEPTION);
+					Log.e("appdebug", "background music failed");
 					e.printStackTrace();
 				}
 			}
@@ -199,15 +199,16 @@ public class PlaySoundService extends Service {
 			// A reused player is reset before a new data source can be set.
 			player.reset();
 		}
+		final MediaPlayer p = player;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					player.setDataSource(url);
+					p.setDataSource(url);
 					// Preparation completes in onPrepared; until then mStatus stays STATUS_PRE and
 					// play() returns false.
-					player.prepareAsync();
+					p.prepareAsync();
 				} catch (IllegalStateException e) {
 					setStatus(STATUS_EXCEPTION);
 					e.printStackTrace();
