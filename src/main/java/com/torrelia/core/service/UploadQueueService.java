@@ -61,7 +61,7 @@ public class UploadQueueService extends BaseService {
     isRuning = false;
     taskComplete = false;
     isPreTask = false;
-    taskComplete = intent.getBooleanExtra("taskComplete", false);
+    taskComplete = intent != null && intent.getBooleanExtra("taskComplete", false);
     if (taskComplete) {
       isPreTask = true;
     }
@@ -110,17 +110,22 @@ public class UploadQueueService extends BaseService {
           }
           if (parentid != -1 && childid != -1) {
             // 顺便判断下是不是有重复的位置，并且拍摄的照片是不是应该是最后顺序上，有的话，就覆盖，没有就忽略
+            boolean replaced = false;
             for (int i = 0; i < list.size(); i++) {
               if (i > MyApplication.getInstance().getCurrentModel().uploadindex) {
                 UploadEntity entitys = list.get(i);
                 if (entitys.parentid == entity.parentid && entitys.childid == entity.childid) {
                   entitys.path = path;
+                  entitys.save();
+                  replaced = true;
                   break;
                 }
               }
             }
-            list.add(entity);
-            entity.save();
+            if (!replaced) {
+              list.add(entity);
+              entity.save();
+            }
             MyApplication.getInstance().getCurrentModel().maxPhotoNum = list.size();
           }
         }
@@ -138,7 +143,7 @@ public class UploadQueueService extends BaseService {
         if (list != null) {
           sendProgressBroadcast(list.size(), MyApplication.getInstance().getCurrentModel().uploadindex);
         }
-        while (list != null && MyApplication.getInstance().getCurrentModel().uploadindex >= 0 && MyApplication.getInstance().getCurrentModel().uploadindex < list.size() && !isRuning) {
+        while (isLive && list != null && MyApplication.getInstance().getCurrentModel().uploadindex >= 0 && MyApplication.getInstance().getCurrentModel().uploadindex < list.size() && !isRuning) {
           startUpload(MyApplication.getInstance().getCurrentModel().uploadindex);
           try {
             Thread.sleep(500);
@@ -241,6 +246,7 @@ public class UploadQueueService extends BaseService {
             L.i("-action-第" + MyApplication.getInstance().getCurrentModel().uploadindex + "张图片上传完成----");
           } else { // 这里就当上传失败
             if (list.get(MyApplication.getInstance().getCurrentModel().uploadindex).reuploadTimes < TIMES) { // 上传失败 20次以内的话，重传
+              list.get(MyApplication.getInstance().getCurrentModel().uploadindex).reuploadTimes++;
               isRuning = false;
             } else { // 大于过20次的话，跳号上传
               MyApplication.getInstance().getCurrentModel().uploadindex++;
@@ -248,6 +254,8 @@ public class UploadQueueService extends BaseService {
             }
           }
         } catch (Exception e) {
+          e.printStackTrace();
+          isLive = false;
           MyApplication.uploadServiceRuning = false;
           ActiveAndroid.execSQL("update PhotoModleEntity set isActivity=0;");
           ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;", new String[] { 0 + "", 0 + "", 4 + "", MyApplication.getInstance().currentModel.timeid + "" });
@@ -409,6 +417,9 @@ public class UploadQueueService extends BaseService {
   }
 
   public boolean initDB() {
+    if (MyApplication.getInstance().getCurrentModel() == null) {
+      return false;
+    }
     PhotoModleEntity model = new Select().from(PhotoModleEntity.class).where("timeid=?", new String[] { MyApplication.getInstance().getCurrentModel().timeid + "" }).executeSingle();
     if (model != null) {
       L.i("--isPayComplete--->" + model.isPayComplete);
