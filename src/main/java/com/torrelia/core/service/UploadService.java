@@ -217,6 +217,7 @@ public class UploadService extends Service {
 			com.torrelia.core.result.Result result = new com.torrelia.core.result.Result();
 			// 上传文件
 			if (upload_type.equals("0")) {
+				boolean failed = false;
 				for (int i = 0; i < params[0].size(); i++) {
 					if (params[0].get(i).exists()) {
 						// Tells the server which file of the batch this request carries, numbered
@@ -249,15 +250,20 @@ public class UploadService extends Service {
 										// 上传失败回调
 									}
 								});
-						if (json.has("messageid")) {
-							String mesid = GUtils.getString(json, "messageid", "");
-							if (!TextUtils.isEmpty(mesid)) {
-								messageid.add(mesid);
+						if (null != json) {
+							if (json.has("messageid")) {
+								String mesid = GUtils.getString(json, "messageid", "");
+								if (!TextUtils.isEmpty(mesid)) {
+									messageid.add(mesid);
+								}
 							}
+							result.isSuccess = GUtils.getIsSuccess(json);
+							result.describe = GUtils.getString(json, "describe");
+							result.status = GUtils.getString(json, "status");
+						} else {
+							result.isSuccess = false;
+							result.describe = "上传文件失败";
 						}
-						result.isSuccess = GUtils.getIsSuccess(json);
-						result.describe = GUtils.getString(json, "describe");
-						result.status = GUtils.getString(json, "status");
 					} else {
 						result.isSuccess = false;
 						result.describe = "上传文件不存在";
@@ -265,14 +271,20 @@ public class UploadService extends Service {
 					// Runs for missing files too, so tempNum then adds the previous file's size
 					// again.
 					tempNum += tempTotal;
+					if (!result.isSuccess) {
+						failed = true;
+					}
 
 				}
 				// Resets the counters so a later task in this same instance starts from zero.
 				tempTotal = 0;
 				tempNum = 0;
 				uploadTotalSize = 0;
-				// Only the last file's outcome is returned, so an earlier failure is hidden when
-				// the last file succeeds.
+				// The last file's details are returned, but any earlier failure marks the whole
+				// upload as unsuccessful.
+				if (failed) {
+					result.isSuccess = false;
+				}
 				return result;
 			} else if (upload_type.equals("1")) {
 				// 只上传第一个文件
