@@ -26,6 +26,7 @@ public class WebTaskService extends BaseService {
 
 	private HashMap<String, String> paramst;
 	private String urlt;
+	private boolean retried;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -46,6 +47,7 @@ public class WebTaskService extends BaseService {
 			paramst = (HashMap<String, String>) intent
 					.getSerializableExtra("params");
 			urlt = intent.getStringExtra("url");
+			retried = false;
 			// The upload is asynchronous, so the status, broadcast and database update below run
 			// before the server replies.
 			uploadBitmapInfo(paramst, urlt);
@@ -108,7 +110,12 @@ public class WebTaskService extends BaseService {
 						MyApplication.getInstance();
 						MyApplication.uploadServiceRuning = false;
 						// 失败重新上传
-						uploadBitmapInfo(paramst, urlt);
+						if (!retried) {
+							retried = true;
+							uploadBitmapInfo(paramst, urlt);
+						} else {
+							stopSelf();
+						}
 						MyApplication.getInstance().getCurrentModel().status = 2;
 					}
 
