@@ -12,7 +12,7 @@ public enum UploadType {
 		this.ename=ename;
 	}
 	/**
-	 * Code 4 (GrowthDiary) has no case here, so format(4) returns null just like an unknown code.
+	 * Code 4 maps to GrowthDiary; an unknown code returns null.
 	 */
 	public static UploadType  format(int ecode){
     	UploadType result =null;
@@ -23,6 +23,8 @@ public enum UploadType {
 		case 2:result=UploadType.FoodBlog;
 			break;
 		case 3:result=UploadType.UpdateHead;
+			break;
+		case 4:result=UploadType.GrowthDiary;
 			break;
 		
 		default:
