@@ -284,7 +284,8 @@ public class CustomerHttpClient {
 			while (er.hasNext()) {
 				String key = er.next();
 				// 参数
-				StringBody param = new StringBody(params.get(key));
+				StringBody param = new StringBody(params.get(key),
+						Charset.forName(CHARSET));
 				reqEntity.addPart(key, param);
 			}
 			httpRequest.setEntity(reqEntity);
@@ -306,6 +307,8 @@ public class CustomerHttpClient {
 				json.addProperty("isSuccess", true);
 				return json;
 			} else {
+				if (null != httpEntity)
+					httpEntity.consumeContent();
 				json.addProperty("isSuccess", false);
 				json.addProperty("describe", "连接服务器错误["
 						+ httpResponse.getStatusLine().getStatusCode() + "],请稍后重试:");
@@ -405,6 +408,8 @@ public class CustomerHttpClient {
 				json.addProperty("isSuccess", true);
 				return json;
 			} else {
+				if (null != httpEntity)
+					httpEntity.consumeContent();
 				json.addProperty("isSuccess", false);
 				json.addProperty("describe", "连接服务器错误["
 						+ httpResponse.getStatusLine().getStatusCode() + "],请稍后重试:");
@@ -536,7 +541,8 @@ public class CustomerHttpClient {
 			while (er.hasNext()) {
 				String key = er.next();
 				// 参数
-				StringBody param = new StringBody(params.get(key));
+				StringBody param = new StringBody(params.get(key),
+						Charset.forName(CHARSET));
 				reqEntity.addPart(key, param);
 			}
 			httpRequest.setEntity(reqEntity);
@@ -555,6 +561,8 @@ public class CustomerHttpClient {
 				json.addProperty("isSuccess", true);
 				return json;
 			} else {
+				if (null != httpEntity)
+					httpEntity.consumeContent();
 				json.addProperty("isSuccess", false);
 				json.addProperty("describe", "连接服务器错误["
 						+ httpResponse.getStatusLine().getStatusCode() + "],请稍后重试:");
