@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,6 +92,7 @@ public class DialogFactory {
 		mAlertDialog.setView(null, 0, 0, 0, 0);
 		// setContentView on an AlertDialog only works after it has been created; findViewById
 		// below relies on this layout having been set.
+		mAlertDialog.create();
 		mAlertDialog.setContentView(R.layout.show_alert_dialog);
 		mAlertDialog.getWindow()
 				.setLayout(LayoutParams.MATCH_PARENT,
@@ -191,11 +193,18 @@ public class DialogFactory {
 		mAlertDialog = new AlertDialog.Builder(context).create();
 		mAlertDialog.setCancelable(true);
 		mAlertDialog.setView(null, 10, 0, 10, 0);
+		mAlertDialog.create();
 		mAlertDialog.setContentView(R.layout.blog_share_layout);
 		mAlertDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		ImageView image = (ImageView) mAlertDialog.findViewById(R.id.blog_share_layout_imageview);
 		TextView send = (TextView) mAlertDialog.findViewById(R.id.blog_share_layout_send);
 		image.setImageBitmap(bitmap);
+		mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				bitmap.recycle();
+			}
+		});
 		send.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -207,10 +216,8 @@ public class DialogFactory {
 					msg.mediaObject = imgObj;
 					msg.description=sendMessage;
 					msg.title=sendMessage;
-					// The thumbnail must be scaled before recycle(), since the source bitmap is
-					// unusable afterwards; a second tap on send would then use a recycled bitmap.
+					// The source bitmap stays in use until the dialog is dismissed, which recycles it.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-					bitmap.recycle();
 					// The true flag hands thumbBmp to the converter to be recycled once it has
 					// been encoded.
 					msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
@@ -256,6 +263,7 @@ public class DialogFactory {
 		// or after create() has installed the view.
 		mAlertDialog.setView(v, 0, 0, 0, 0);
 		mAlertDialog.setCancelable(false);
+		mAlertDialog.create();
 		mAlertDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView total = (TextView) mAlertDialog.findViewById(R.id.base_integral_total);
 		TextView inte = (TextView) mAlertDialog.findViewById(R.id.base_integral_xiaofei);
