@@ -109,9 +109,8 @@ public class EventManager {
 				// zero.
 				float scale = distance(event)/currentScale;   //此次与上次变化的比例
 				float rotation = rotation(event)-currentRotation;//此次变化与上一次变化的角度
-				// A scale event is dropped when rotation is exactly 0, so a pure pinch with no
-				// angle change is ignored.
-				if(mCallBack != null && scale != 0 && rotation != 0){
+				// A scale event is reported whether or not the angle changed.
+				if(mCallBack != null && scale != 0){
 					if (rectF != null && rectF.contains(x_move, y_move)) {
 						mCallBack.onScaleListener(scale,mid(event).x,mid(event).y);
 					}else{
@@ -126,9 +125,8 @@ public class EventManager {
 		        float y_move1 = event.getY();
 		        float dx = x_move1 - x_down;
 		        float dy = y_move1 - y_down;
-		        // The move is reported only when both dx and dy are nonzero, so a purely
-		        // horizontal or vertical step is dropped.
-		        if(mCallBack != null && dx != 0 && dy != 0){
+		        // The move is reported when either dx or dy is nonzero.
+		        if(mCallBack != null && (dx != 0 || dy != 0)){
 		        	mCallBack.onMovingListener(dx,dy);
 		        }
 				// The reference point advances on each event, so dx and dy are deltas since the
