@@ -63,7 +63,7 @@ public class GUtils {
 		JsonElement jsonElement=null;
 		if(jsonObject.has(memberName)){
 			jsonElement=jsonObject.get(memberName);
-			jsonElement=(jsonElement==null||jsonElement.isJsonNull()||jsonElement.equals(""))?null:jsonElement;
+			jsonElement=(jsonElement==null||jsonElement.isJsonNull()||(jsonElement.isJsonPrimitive()&&jsonElement.getAsJsonPrimitive().isString()&&jsonElement.getAsString().isEmpty()))?null:jsonElement;
 		}
 		return jsonElement;
 	}
@@ -82,8 +82,8 @@ public class GUtils {
 		JsonElement jsonElement=getJsonElement(jsonObject, memberName);
 		if(jsonElement!=null&&!jsonElement.isJsonNull()){
 			String rst=jsonElement.getAsString();
-			// A blank value gives "" rather than defaultStr. Only a missing or null member returns
-			// the default.
+			// A blank, non-empty value gives "" rather than defaultStr. Only a missing, null or empty
+			// member returns the default.
 			defaultStr=StringUtils.isNotBlank(rst)?rst.trim():"";
 		}
 		return defaultStr;
