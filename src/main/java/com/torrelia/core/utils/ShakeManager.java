@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.os.Looper;
 
 /**
  * 摇晃手机管理类
@@ -30,6 +31,10 @@ public class ShakeManager {
 	{
 		this.context = context;
 		this.mShakeCallBack = callback;
+		mHandler = new Handler(Looper.getMainLooper());
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mSensorManager.registerListener(envent, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	
