@@ -109,11 +109,12 @@ public class ViewUtils {
 				// Without a callback or data nothing is reported, but the popup is still dismissed
 				// below.
 				if (callBack != null && date != null) {
+					int w = 0;
 					for (int i = 0; i < date.size(); i++) {
-						// Wheels are paired with date entries by index, and date indexes beyond
-						// the number of wheels are skipped.
-						if (wheelList.size() > (i)) {
-							WheelView wheel = wheelList.get(i);
+						// Wheels are paired in order with the non-empty date entries they were
+						// built from, and empty entries are skipped.
+						if (date.get(i).size() > 0 && wheelList.size() > w) {
+							WheelView wheel = wheelList.get(w++);
 							WheelEntity entity = new WheelEntity();
 							entity.position = wheel.getCurrentItem();
 							// The reported text is the entry at the wheel's current position in
