@@ -59,6 +59,7 @@ public class ChartBarView extends ChartXYView {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void setStart(boolean isStart) {
 		this.isStart = isStart;// isStart 为 false 时未开始
+		isComplete = false;
 		for (int i = 0; i < date.size(); i++) {
 			BarEntity barEntity = date.get(i);
 			if (barEntity.animator.getDuration() > 0) {
