@@ -61,10 +61,11 @@ public class ChartLineView extends ChartXYView {
 	@Override
 	public void drawChart(Canvas canvas, PointF centerPoint,
 			List<PointF> xPointList, List<PointF> yPointList) {
-		if (!isStart) {
+		if (!isStart || list == null) {
 			return;
 		}
 		super.drawChart(canvas, centerPoint, xPointList, yPointList);
+		boolean allComplete = true;
 		for (int j = 0; j < list.size(); j++) {
 			LineEntity line = list.get(j);
 			if (line != null) {
@@ -115,12 +116,13 @@ public class ChartLineView extends ChartXYView {
 					postInvalidate();
 				}
 
-				// Completion is set as soon as any one line's animated value equals its point
+				// Completion is set only once every line's animated value equals its point
 				// count.
-				if(((Float) line.animator.getAnimatedValue()).floatValue()==pointList.size()){
-					isComplete=true;
+				if(((Float) line.animator.getAnimatedValue()).floatValue()!=pointList.size()){
+					allComplete=false;
 				}
 			}
 		}
+		isComplete = allComplete;
 	}
 }
