@@ -14,9 +14,9 @@ import android.view.SurfaceView;
 public class CircleProgressView extends SurfaceView implements
 		SurfaceHolder.Callback {
 
-	public boolean start = false;
+	public volatile boolean start = false;
 
-	public boolean isRuning = false;
+	public volatile boolean isRuning = false;
 
 	public int mCurrentProgress = 0;
 
@@ -74,19 +74,29 @@ public class CircleProgressView extends SurfaceView implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		start = true;
-		// A Thread can be started only once; a second surfaceCreated on the same view throws.
+		// A Thread can be started only once, so a thread that has already run is replaced.
+		if (mThread.getState() != Thread.State.NEW) {
+			mThread = new MyThread(holder);
+		}
 		mThread.start();
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		mWidth = width;
+		mHeight = height;
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		start = false;
 		isRuning = false;
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public class MyThread extends Thread {
@@ -105,9 +115,14 @@ public class CircleProgressView extends SurfaceView implements
 					if (mSurfaceHolder != null) {
 						Canvas mCanvas = mSurfaceHolder.lockCanvas();
 
-						// Passes the step count and 100 segments for the default total of 10000.
-						drawCircle(mCanvas, i, mTotalProgress/100);
-						mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+						if (mCanvas != null) {
+							try {
+								// Passes the step count and 100 segments for the default total of 10000.
+								drawCircle(mCanvas, i, mTotalProgress/100);
+							} finally {
+								mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+							}
+						}
 					}
 					try {
 						Thread.sleep(100);
