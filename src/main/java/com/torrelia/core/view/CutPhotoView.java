@@ -178,6 +178,8 @@ public class CutPhotoView extends ImageView {
                 type = 3;//左下区域
             } else if (rightButtom.contains(x, y)) {
                 type = 4;//右下区域
+            } else {
+                type = -1;
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -209,6 +211,7 @@ public class CutPhotoView extends ImageView {
                 float ddy = y - down_y;
                 // Dragging the top-left corner left by 10px grows the width by 10 and moves the
                 // centre by -5, so the right edge stays put.
+                float oldW = mCutWidth, oldH = mCutHeight;
                 mCutWidth -= ddx;
                 mCutHeight -= ddy;
                 // The minimum side is two corner-mark lengths, so the marks on opposite corners
@@ -217,8 +220,8 @@ public class CutPhotoView extends ImageView {
                     mCutWidth = ALength * 2;
                 if (mCutHeight < ALength * 2)
                     mCutHeight = ALength * 2;
-                centerPoint.x += ddx / 2;
-                centerPoint.y += ddy / 2;
+                centerPoint.x -= (mCutWidth - oldW) / 2;
+                centerPoint.y -= (mCutHeight - oldH) / 2;
                 down_x = x;
                 down_y = y;
                 buildScale(mCutScale);
@@ -228,15 +231,16 @@ public class CutPhotoView extends ImageView {
                 float ddx = x - down_x;
                 float ddy = y - down_y;
                 // On the right-top corner, x grows the width while y shrinks the height. The
-                // centre still follows half of each offset.
+                // centre follows half of each size change.
+                float oldW = mCutWidth, oldH = mCutHeight;
                 mCutWidth += ddx;
                 mCutHeight -= ddy;
                 if (mCutWidth < ALength * 2)
                     mCutWidth = ALength * 2;
                 if (mCutHeight < ALength * 2)
                     mCutHeight = ALength * 2;
-                centerPoint.x += ddx / 2;
-                centerPoint.y += ddy / 2;
+                centerPoint.x += (mCutWidth - oldW) / 2;
+                centerPoint.y -= (mCutHeight - oldH) / 2;
                 down_x = x;
                 down_y = y;
                 buildScale(mCutScale);
@@ -245,14 +249,15 @@ public class CutPhotoView extends ImageView {
             } else if (type == 3) {
                 float ddx = x - down_x;
                 float ddy = y - down_y;
+                float oldW = mCutWidth, oldH = mCutHeight;
                 mCutWidth -= ddx;
                 mCutHeight += ddy;
                 if (mCutWidth < ALength * 2)
                     mCutWidth = ALength * 2;
                 if (mCutHeight < ALength * 2)
                     mCutHeight = ALength * 2;
-                centerPoint.x += ddx / 2;
-                centerPoint.y += ddy / 2;
+                centerPoint.x -= (mCutWidth - oldW) / 2;
+                centerPoint.y += (mCutHeight - oldH) / 2;
                 down_x = x;
                 down_y = y;
                 buildScale(mCutScale);
@@ -261,14 +266,15 @@ public class CutPhotoView extends ImageView {
             } else if (type == 4) {
                 float ddx = x - down_x;
                 float ddy = y - down_y;
+                float oldW = mCutWidth, oldH = mCutHeight;
                 mCutWidth += ddx;
                 mCutHeight += ddy;
                 if (mCutWidth < ALength * 2)
                     mCutWidth = ALength * 2;
                 if (mCutHeight < ALength * 2)
                     mCutHeight = ALength * 2;
-                centerPoint.x += ddx / 2;
-                centerPoint.y += ddy / 2;
+                centerPoint.x += (mCutWidth - oldW) / 2;
+                centerPoint.y += (mCutHeight - oldH) / 2;
                 down_x = x;
                 down_y = y;
                 buildScale(mCutScale);
