@@ -36,8 +36,8 @@ public class MakePhotoView extends ImageView {
     }
 
     /**
-     * Only the first model in the list is drawn. The list must not be empty before the first
-     * onDraw, but the constructors start with an empty list, so drawing before this call throws.
+     * Only the first model in the list is drawn. The constructors start with an empty list, so
+     * nothing extra is drawn until this is called with a non-empty list.
      */
     public void initPotoView(List<PathModel> modelList, Bitmap backBitmap) {
         this.modelList = modelList;
@@ -60,6 +60,9 @@ public class MakePhotoView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // A new full-size bitmap is created on every frame, with no caching.
+        if (modelList.isEmpty()) {
+            return;
+        }
         Bitmap b = drawPathBitmap(modelList.get(0));
         if (b != null) {
             L.i("----b->");
