@@ -44,6 +44,7 @@ public class MyGlSurfaceView extends GLSurfaceView {
 		@Override
 		public void onDrawFrame(GL10 gl) {
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glLoadIdentity();
 			gl.glTranslatef(0.8f, 0.7f, -0.5f);
 			gl.glColor4f(1, 0, 0, 1);
