@@ -53,9 +53,7 @@ public class MyRatingBar extends LinearLayout {
 	}
 	
 	/**
-	 * Sets everything and then only restyles the existing children (isAdd false). The children
-	 * were made by initView with the default num, so a larger num throws
-	 * IndexOutOfBoundsException.
+	 * Sets everything and then rebuilds the children (isAdd true), so any num is laid out.
 	 */
 	public void init(int rating,int num,int pending,int YDrawable,int NDrawable,int width,int height,CrrentPosition crrentPosition){
 		this.rating = rating;
@@ -66,7 +64,7 @@ public class MyRatingBar extends LinearLayout {
 		this.width = width;
 		this.height = height;
 		this.mCrrentPosition = crrentPosition;
-		buildView(this.rating,false);
+		buildView(this.rating,true);
 	}
 
     /**
@@ -161,9 +159,9 @@ public class MyRatingBar extends LinearLayout {
 			return;
 		}
 		if (isAdd) {
-			// Only the children are removed; list is never cleared, so a second rebuild appends
-			// and list.get(i) then returns the first, detached views.
+			// The children and list are both cleared, so list.get(i) matches the shown views.
 			this.removeAllViews();
+			this.list.clear();
 			for (int i = 0; i < mRating; i++) {
 				View v = new View(getContext());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
