@@ -82,15 +82,15 @@ public class ScrollDeleteListView extends ListView {
 			}
 			x_down = (int) ev.getX();
 			y_down = (int) ev.getY();
-			// pointToPosition gives an adapter position, but getChildAt takes an index among
-			// visible children, so the two match only while the list is scrolled to the top.
+			// pointToPosition gives an adapter position; getChildAt takes an index among visible
+			// children, so the first visible position is subtracted.
 			mCurrentPosition = pointToPosition(x_down + getScrollX(), y_down
 					+ getScrollY());// 获得当前点击的Position
 
 			if (mCurrentPosition == -1) {
 				return super.dispatchTouchEvent(ev);
 			}
-			mListItem = getChildAt(mCurrentPosition); // 获得item view
+			mListItem = getChildAt(mCurrentPosition - getFirstVisiblePosition()); // 获得item view
 
 			// Wraps the touched row in a horizontal layout with the delete text, and mListItem
 			// then points at that wrapper.
@@ -214,9 +214,8 @@ public class ScrollDeleteListView extends ListView {
 						&& mListItem.getScrollX() >= 0) {
 					mListItem.scrollTo(0, 0);
 					status = 0;
-				} else if (mListItem.getScrollX() > mScreenWidth / 6
-						&& mListItem.getScrollX() <= mScreenWidth / 3) { // 超过中间的值，动画效果把删除view移动出来
-					mListItem.scrollTo(-mScreenWidth / 3, 0);
+				} else if (mListItem.getScrollX() > mScreenWidth / 6) { // 超过中间的值，动画效果把删除view移动出来
+					mListItem.scrollTo(mScreenWidth / 3, 0);
 					status = 1;
 				}
 
@@ -234,10 +233,11 @@ public class ScrollDeleteListView extends ListView {
 
 	private void leftScroll() {
 		direction = RomoveDerection.LEFT;
-		int dela_x = mScreenWidth - mListItem.getScrollX();
+		int dela_x = mScreenWidth / 3 - mListItem.getScrollX();
 		Log.i("swipeview",
 				"-----leftScroll---->" + mListItem.getScrollX());
-		// The animation length is eight times the distance, so a 1080px travel takes 8640 ms.
+		// The animation length is eight times the distance, so a 360px travel (a third of 1080px)
+		// takes 2880 ms.
 		mScroller.startScroll(mListItem.getScrollX(), 0, Math.abs(dela_x), 0,
 				Math.abs(dela_x) * 8);
 
