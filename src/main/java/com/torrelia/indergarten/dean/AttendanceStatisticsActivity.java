@@ -242,6 +242,8 @@ public class AttendanceStatisticsActivity extends BaseTitleActivity {
 						teacher.add(query);
 					}
 					if(teacher==null||teacher.size()==0){
+						te_adapter.init(teacher);
+						te_adapter.notifyDataSetChanged();
 						isTeacherDate = false;
 					}else{
 						te_adapter.init(teacher);
@@ -252,6 +254,8 @@ public class AttendanceStatisticsActivity extends BaseTitleActivity {
 					// including when the response has no "attendance" array.
 					loadNum();
 				}else{
+					te_adapter.init(teacher);
+					te_adapter.notifyDataSetChanged();
 					base.toast("暂无教师出勤统计信息");
 					loadNum();
 				}
