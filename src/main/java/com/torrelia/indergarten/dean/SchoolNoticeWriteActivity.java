@@ -121,6 +121,7 @@ public class SchoolNoticeWriteActivity extends BaseTitleActivity implements
 				} else {// 如果是点击
 					// Each getTypeNames result ends in a comma, so plain concatenation yields e.g.
 					// "所有家长,a,b," and the last comma is dropped for display only.
+					type = "0,";
 					String par = getTypeNames(1);
 					String tea = getTypeNames(2);
 					String classes = getTypeNames(3);
