@@ -65,6 +65,7 @@ public class ListItemTeacherAttendanceStatisticsAdapter extends MyBaseAdapter<Te
 			holder.message.setText(attendance.getText() + "      " + attendance.getDate());
 			if (!TextUtils.isEmpty(attendance.getImage()))
 			{
+				holder.pic.setVisibility(View.VISIBLE);
 				ViewGroup.LayoutParams para = holder.pic.getLayoutParams();
 				// The image height is set only when both dimensions are present; otherwise the
 				// last layout size stays in place.
@@ -86,6 +87,10 @@ public class ListItemTeacherAttendanceStatisticsAdapter extends MyBaseAdapter<Te
 				}
 
 				imageLoader.displayImage(attendance.getImage(), holder.pic, fadeIn_options);
+			} else
+			{
+				holder.pic.setImageDrawable(null);
+				holder.pic.setVisibility(View.GONE);
 			}
 		}
 
