@@ -198,10 +198,16 @@ public class BabyReadListActivity extends BaseTitleActivity {
 								item.setStatus(status);
 								item.setSum(sum);
 								item.setTitle(name);
-								// parseInt throws if an item's type or playnember is missing or
-								// not numeric, and that aborts the rest of the page.
-								item.setType(Integer.parseInt(type));
-								item.setPlayNum(Integer.parseInt(playnember));
+								// An item's type or playnember that is missing or not numeric
+								// keeps its default value; the rest of the page is still read.
+								try {
+									item.setType(Integer.parseInt(type));
+								} catch (NumberFormatException e) {
+								}
+								try {
+									item.setPlayNum(Integer.parseInt(playnember));
+								} catch (NumberFormatException e) {
+								}
 								// The last item's messageid becomes the cursor for the next footer
 								// pull.
 								if (i == (arr.size() - 1))

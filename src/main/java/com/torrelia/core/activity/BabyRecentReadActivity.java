@@ -189,9 +189,12 @@ public class BabyRecentReadActivity extends BaseTitleActivity {
 								item.setStatus(status);
 								item.setSum(sum);
 								item.setTitle(name);
-								// Each row's "type" must parse as an integer. It later picks the
-								// detail screen on click.
-								item.setType(Integer.parseInt(type));
+								// A "type" that is missing or not an integer keeps the default type.
+								// It later picks the detail screen on click.
+								try {
+									item.setType(Integer.parseInt(type));
+								} catch (NumberFormatException e) {
+								}
 								// The last row's id becomes the cursor for the next footer load.
 								// An empty "info" array leaves the old cursor in place.
 								if (i==arr.size()-1) {

@@ -432,9 +432,12 @@ public class BabySearchActivity extends BaseListActivity<BabyGoodsListEntity> {
 				item.setStatus(status);
 				item.setSum(sum);
 				item.setTitle(name);
-				// The item type must be an integer string, or parseInt throws and the rest of this
-				// page is not added.
-				item.setType(Integer.parseInt(type));
+				// An item type that is missing or not an integer keeps the default type; the item
+				// is still added.
+				try {
+					item.setType(Integer.parseInt(type));
+				} catch (NumberFormatException e) {
+				}
 				// The last row's messageid becomes the cursor that buildFooterNetRequest sends to
 				// fetch the next page.
 				if(i==arr.size()-1){
