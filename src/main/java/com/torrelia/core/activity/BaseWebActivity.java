@@ -207,18 +207,17 @@ public class BaseWebActivity extends BaseTitleActivity {
 				GUtils.getAsJsonArray(pa, "info");
 				String productid = GUtils.getString(pa, "productid", "");
 
-				// This replaces the url field, so later shares send this generated address instead
-				// of the "url" extra.
-				url = getGrowthDetailsUrl(productid);
+				// Kept apart from the url field, so later shares still send the "url" extra.
+				String detailUrl = getGrowthDetailsUrl(productid);
 
 				progressBar = (ProgressBar) findViewById(R.id.progressBar);
 				mWebView = (WebView) findViewById(R.id.base_webview);
-				if (!TextUtils.isEmpty(url)) {
+				if (!TextUtils.isEmpty(detailUrl)) {
 					WebSettings setting = mWebView.getSettings();
 					setting.setJavaScriptEnabled(true);
 					setting.setCacheMode(0);
 					mWebView.setWebChromeClient(new MyClient());
-					mWebView.loadUrl(url);
+					mWebView.loadUrl(detailUrl);
 					// The photo flag is cleared only when a page address was available.
 					pre.setisPhotoShow(false);
 				} else {
