@@ -36,6 +36,7 @@ import com.torrelia.indergarten.core.R;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 
@@ -108,7 +109,7 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
 									recOkBtn.setEnabled(true);
 									recReBtn.setEnabled(true);
 								}
-								CharSequence tsys = DateFormat.format("mm:ss", ctime);
+								CharSequence tsys = String.format(Locale.US, "%02d:%02d", (ctime / 60000) % 60, (ctime / 1000) % 60);
 								recTime.setText(tsys);
 							}
 						}
