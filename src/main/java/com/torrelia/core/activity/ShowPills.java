@@ -128,6 +128,9 @@ public abstract class ShowPills extends BaseTitleActivity implements
 
 		@Override
 		protected ResultPill doInBackground(String... params) {
+			if ("0".equals(params[1])) {
+				min = Integer.MAX_VALUE;
+			}
 			JsonObject json;
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("userid", userid);
