@@ -52,6 +52,7 @@ public class BookMarkService {
 			entity.setY(c.getString(c.getColumnIndex("y")));
 			bookMarks.add(entity);
 		}
+		c.close();
 		return bookMarks;
 	}
 	
