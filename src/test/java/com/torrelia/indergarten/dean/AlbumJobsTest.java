@@ -238,6 +238,20 @@ public class AlbumJobsTest {
 	}
 
 	@Test
+	public void percentCouponFollowsTheNumberOfBooks() throws Exception {
+		SchoolServer server = AppRun.server();
+		server.store().getAsJsonArray("coupons").add(JsonParser.parseString("{couponcode:'ZK80',type:'2',price:'0.8'}"));
+		Activity order = submitAlbum();
+		order.findViewById(R.id.selected_rela).performClick();
+		((EditText) order.findViewById(R.id.pay_edit)).setText("ZK80");
+		order.findViewById(R.id.pay_ok).performClick();
+		AppRun.waitFor(() -> ((TextView) order.findViewById(R.id.pay_img)).getText().toString().endsWith("折"));
+		order.findViewById(R.id.make_photo_num_add).performClick();
+		float two = 2 * MyApplication.getInstance().getCurrentModel().price;
+		assertEquals(String.format("%.2f元", two * 0.8f), ((TextView) order.findViewById(R.id.make_photo_num_price)).getText().toString());
+	}
+
+	@Test
 	public void weChatOrderCheckReportsTheAlbumUnpaidUntilTheServerHasIt() throws Exception {
 		SchoolServer server = AppRun.server();
 		Activity order = submitAlbum();

@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import org.robolectric.util.ReflectionHelpers;
 import com.torrelia.core.activity.AlbumBrowseActivity;
@@ -20,6 +21,7 @@ import com.torrelia.core.activity.ImageGridActivity;
 import com.torrelia.core.service.UploadService;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SchoolServer;
@@ -127,19 +130,29 @@ public class BlogJobsTest {
 		drag(feed, 600);
 		AppRun.waitFor(() -> rows(feed).getCount() == 10);
 		assertEquals("第10篇", first(feed));
+		footer(feed, 12);
+		assertEquals("今天我们去春游啦！", rows(feed).getDataItem(11).text);
+		// a new filter pages on from its own list
+		choose(feed, R.id.basecontent_blog_spinner_class_text_lin, 1);
+		AppRun.waitFor(() -> rows(feed).getCount() == 10);
+		footer(feed, 11);
+		assertEquals("今天我们去春游啦！", rows(feed).getDataItem(10).text);
+	}
+
+	/** Scrolls to the end of the feed and pulls its footer until it holds the given number of rows. */
+	static void footer(Activity feed, int count) {
 		ListView list = (ListView) feed.findViewById(R.id.listView);
 		list.setSelection(list.getCount() - 1);
 		AppRun.waitFor(() -> !list.canScrollVertically(1));
-		for (int i = 0; i < 3 && rows(feed).getCount() != 12; i++) {
+		for (int i = 0; i < 3 && rows(feed).getCount() != count; i++) {
 			drag(feed, -600);
 			try {
-				AppRun.waitFor(() -> rows(feed).getCount() == 12);
+				AppRun.waitFor(() -> rows(feed).getCount() == count);
 			} catch (AssertionError e) {
 				System.out.println("footer pull not taken: " + rows(feed).getCount() + " rows, can scroll " + list.canScrollVertically(1));
 			}
 		}
-		assertEquals(12, rows(feed).getCount());
-		assertEquals("今天我们去春游啦！", rows(feed).getDataItem(11).text);
+		assertEquals(count, rows(feed).getCount());
 	}
 
 	/** The feed row of the blog with this text. */
@@ -218,6 +231,8 @@ public class BlogJobsTest {
 		AppRun.waitFor(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store().getAsJsonArray("feedback").toString().contains("\"user\":1,\"blog\":1"));
 
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_alter_cancel).performClick();
 		title(details);
 		popup(R.id.blog_delete_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_alter_ok).performClick();
@@ -326,6 +341,7 @@ public class BlogJobsTest {
 		assertEquals("请选择要通知的家长", ShadowToast.getTextOfLatestToast());
 		View mum = (View) AppRun.find(book, "小明妈妈").getParent();
 		((CompoundButton) mum.findViewById(R.id.id_contact_checked)).setChecked(true);
+		((EditText) people.findViewById(R.id.id_search_name)).setText("小红");
 		people.findViewById(R.id.id_search_ok).performClick();
 		assertTrue(people.isFinishing());
 		shadowOf(write).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
@@ -344,5 +360,10 @@ public class BlogJobsTest {
 		assertEquals(1, open.getIntExtra("INDEX", -1));
 		Activity gallery = AppRun.open(open);
 		assertEquals(2, ((ViewGroup) gallery.findViewById(R.id.viewGroup)).getChildCount());
+		// swiping on: the page now shown stays in the pager
+		ViewPager pager = gallery.findViewById(R.id.viewPager);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		List<View> pages = ReflectionHelpers.getField(gallery, "imageList");
+		assertEquals(pager, pages.get(pager.getCurrentItem() % 2).getParent());
 	}
 }

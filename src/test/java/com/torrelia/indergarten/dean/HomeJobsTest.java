@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.torrelia.core.application.MyApplication;
 import com.torrelia.core.service.CheckVService;
 import com.torrelia.dean.kindergarten.wxapi.WXEntryActivity;
 import com.torrelia.indergarten.core.R;
+import com.torrelia.indergarten.dean.service.UpgradeService;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -266,5 +269,25 @@ public class HomeJobsTest {
 		DeanBaseContentActivity home = home();
 		home.findViewById(R.id.jingcaituijian_content).performClick();
 		assertEquals("暂无内容！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void upgradeFromAboutWhileTheHomeTabIsOpen() {
+		SchoolServer server = AppRun.server();
+		DeanBaseContentActivity home = home();
+		server.store().getAsJsonObject("version").addProperty("version", "2.0");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TabMainActivity tab = (TabMainActivity) home.getParent();
+		tab.findViewById(R.id.id_tab_menu_inschool).performClick();
+		Activity me = tab.getLocalActivityManager().getActivity("MY_BABY");
+		me.findViewById(R.id.my_baby_about).performClick();
+		Activity about = AppRun.next(me);
+		about.findViewById(R.id.id_version_app_check).performClick();
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_alter_ok) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_alter_ok).performClick();
+		AppRun.runService(UpgradeService.class);
+		// the home tab takes the download's progress and completion broadcasts too
+		AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "UPCOMPLETE".equals(i.getAction())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

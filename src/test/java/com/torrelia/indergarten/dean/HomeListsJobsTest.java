@@ -72,20 +72,23 @@ public class HomeListsJobsTest {
 		((EditText) write.findViewById(R.id.id_blog_write_content)).setText("明天开家长会");
 		write.findViewById(R.id.id_blog_write_ok_btn).performClick();
 		assertEquals("请选择要通知的对象", ShadowToast.getTextOfLatestToast());
-		// the picker opens once the school's people are loaded (every start is also listed "for result", so look for it by name)
-		Intent[] picker = new Intent[1];
-		AppRun.waitFor(() -> {
-			write.findViewById(R.id.id_notice_select_people).performClick();
-			for (Intent i; (i = shadowOf(write).getNextStartedActivity()) != null;)
-				if (i.getComponent().getClassName().equals(NotifacationSelectActivity.class.getName()))
-					picker[0] = i;
-			return picker[0] != null;
-		});
-		NotifacationSelectActivity select = (NotifacationSelectActivity) AppRun.open(picker[0]);
-		mark(select, "张老师");
-		mark(select, "中一班");
-		select.findViewById(R.id.notifacation_ok).performClick();
-		shadowOf(write).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		// the picker opens once the school's people are loaded (every start is also listed "for result", so look for it by name);
+		// all parents are picked first, then unpicked for two others
+		for (String[] names : new String[][] { { "家长" }, { "家长", "张老师", "中一班" } }) {
+			Intent[] picker = new Intent[1];
+			AppRun.waitFor(() -> {
+				write.findViewById(R.id.id_notice_select_people).performClick();
+				for (Intent i; (i = shadowOf(write).getNextStartedActivity()) != null;)
+					if (i.getComponent().getClassName().equals(NotifacationSelectActivity.class.getName()))
+						picker[0] = i;
+				return picker[0] != null;
+			});
+			NotifacationSelectActivity select = (NotifacationSelectActivity) AppRun.open(picker[0]);
+			for (String name : names)
+				mark(select, name);
+			select.findViewById(R.id.notifacation_ok).performClick();
+			shadowOf(write).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		}
 		assertEquals("张老师,中一班", ((android.widget.TextView) write.findViewById(R.id.id_notice_people)).getText().toString());
 		write.findViewById(R.id.id_blog_write_ok_btn).performClick();
 		AppRun.waitFor(write::isFinishing);

@@ -29,6 +29,7 @@ import com.torrelia.core.activity.BabyReadBookActivity;
 import com.torrelia.core.activity.BabyReadListActivity;
 import com.torrelia.core.activity.BabyRecentReadActivity;
 import com.torrelia.core.activity.BabySearchActivity;
+import com.torrelia.core.activity.BabyToyDetailsActivity;
 import com.torrelia.core.service.PlaySoundService;
 import com.torrelia.core.view.LrcView;
 import com.torrelia.indergarten.core.R;
@@ -105,6 +106,13 @@ public class ReadingJobsTest {
 		ShopJobsTest.tapItem(lv, "小星星");
 		Activity details = AppRun.next(search, BabyGoodsDetailsActivity.class);
 		AppRun.waitFor(() -> AppRun.texts(details).contains("小星星\n￥ 0"));
+		((EditText) box.findViewById(R.id.search_edit)).setText("积木");
+		box.findViewById(R.id.search_icon).performClick();
+		search.findViewById(R.id.baby_search_e_book).performClick();
+		AppRun.waitFor(() -> lv.getAdapter().getCount() == 0);
+		search.findViewById(R.id.baby_search_toy).performClick();
+		ShopJobsTest.tapItem(lv, "益智积木");
+		AppRun.next(search, BabyToyDetailsActivity.class);
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class ShopJobsTest {
 	@Test
 	public void readSongsAndStories() {
 		SchoolServer server = AppRun.server();
+		toy();
 		BabyReadActivity read = AppRun.grid(community(), "宝宝读物", BabyReadActivity.class);
 		AppRun.waitFor(() -> AppRun.texts(read).contains("小星星\n经典儿歌\n120次"));
 		assertTrue(AppRun.texts(read).contains("好饿的毛毛虫\n小红帽\n小星星"));
@@ -120,5 +121,9 @@ public class ShopJobsTest {
 			assertEquals(players[k], player.getClass());
 		}
 		assertTrue(server.store().get("views").toString().contains("\"product\":2"));
+		read.findViewById(R.id.zuijinliulan_more).performClick();
+		BabyReadListActivity recent = AppRun.next(read, BabyReadListActivity.class);
+		tapItem((ListView) recent.findViewById(R.id.baby_read_recent_list), "益智积木");
+		assertEquals(BabyToyDetailsActivity.class, AppRun.next(recent).getClass());
 	}
 }
