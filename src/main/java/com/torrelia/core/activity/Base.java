@@ -367,7 +367,7 @@ public class Base {
 		}
 		builder.setCancelable(false);
 		// 10 px of left and right spacing around the grid layout.
-		builder.setView(null, (int) 10, (int) 0, (int) 10, (int) 0);
+		builder.setView(null, 10, 0, 10, 0);
 		builder.setContentView(R.layout.share_selectpic_dialog);
 		builder.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
@@ -622,7 +622,7 @@ public class Base {
 			builder.show();
 		}
 		builder.setCancelable(true);
-		builder.setView(null, (int) 10, (int) 0, (int) 10, (int) 0);
+		builder.setView(null, 10, 0, 10, 0);
 		builder.setContentView(R.layout.blog_share_layout);
 		builder.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 

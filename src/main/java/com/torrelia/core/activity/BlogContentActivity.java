@@ -428,7 +428,7 @@ public class BlogContentActivity extends BaseTitleActivity{
 				    // If the footer is pulled before any cursor is saved, the last loaded blog
 				    // becomes the cursor.
 				    if(Next_messageid == 0 && adapter.getCount() > 0){
-				    	Next_messageid = ((Blog) adapter.getDataItem(adapter.getCount() - 1)).messageid;
+				    	Next_messageid = adapter.getDataItem(adapter.getCount() - 1).messageid;
 				    }
 				    
 				    messageid = Next_messageid;

@@ -167,7 +167,7 @@ public class CommentsListActivity extends BaseTitleActivity {
 	private ArrayList<CommentsListEntity> getIsSelecter() {
 		ArrayList<CommentsListEntity> result = new ArrayList<CommentsListEntity>();
 		for (int i = 0; i < mAdapter.getDate().size(); i++) {
-			CommentsListEntity entity = (CommentsListEntity) mAdapter.getDate().get(i);
+			CommentsListEntity entity = mAdapter.getDate().get(i);
 			if (entity.isSelect.equals("1")) {
 				result.add(entity);
 			}

@@ -282,7 +282,7 @@ public class FeedBackActivity extends BaseTitleActivity {
 		@SuppressLint("InflateParams")
 		@Override
 		public View ininView(int position, View convertView, ViewGroup parent) {
-			final FackBackEntity item = (FackBackEntity) getDataItem(position);
+			final FackBackEntity item = getDataItem(position);
 			if(convertView==null){
 				convertView = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.faceback_item, null);
 			}

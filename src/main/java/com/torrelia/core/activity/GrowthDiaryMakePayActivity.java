@@ -779,7 +779,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity {
 				integeral = integral;
 			}
 		}
-		if(integeral>0) {	String src = "可用<font color='#ee4a4a'>"+(int)integeral+"</font>积分,可以抵扣<font color='#ee4a4a'>"+format.format((float)integeral/(float)100)+"</font>元";
+		if(integeral>0) {	String src = "可用<font color='#ee4a4a'>"+(int)integeral+"</font>积分,可以抵扣<font color='#ee4a4a'>"+format.format(integeral/(float)100)+"</font>元";
 		integration_money_show.setText(Html.fromHtml(src));
 		}else {
 			integration_money_show.setText("您有拥有的积分："+integral);

@@ -127,7 +127,7 @@ public class XYEntity {
         // divides by zero.
         float distence = 0;
         if (xLength > 0 && xPointList.size() > 0) {
-            distence = (float) (xLength / xPointList.size());
+            distence = xLength / xPointList.size();
         }
 
         return distence;
@@ -141,7 +141,7 @@ public class XYEntity {
         // is no length or no points.
         float distence = 0;
         if (yLength > 0 && yPointList.size() > 0) {
-            distence = (float) (yLength / yPointList.size());
+            distence = yLength / yPointList.size();
         }
 
         return distence;

@@ -283,8 +283,7 @@ public class WebService {
 		  // LinkedHashMap keeps insertion order, so the same request always yields the same key
 		  // string.
 		  for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-					.next();
+			Map.Entry<String, String> entry = it.next();
           address.append(entry.getKey());
           address.append("=");
           address.append(entry.getValue());

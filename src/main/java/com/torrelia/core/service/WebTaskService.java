@@ -88,8 +88,7 @@ public class WebTaskService extends BaseService {
 			Set<Entry<String, String>> set = params.entrySet();
 			for (Iterator<Map.Entry<String, String>> it = set.iterator(); it
 					.hasNext();) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-						.next();
+				Map.Entry<String, String> entry = it.next();
 				para.addBodyParameter(entry.getKey(), entry.getValue());
 			}
 		}
