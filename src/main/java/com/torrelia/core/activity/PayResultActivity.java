@@ -92,10 +92,10 @@ public class PayResultActivity extends BaseTitleActivity {
 	}
 
 	private void initView() {
-		(pay_show_icon) = (ImageView) findViewById(R.id.pay_show_icon);
-		(pay_show_message) = (TextView) findViewById(R.id.pay_show_message);
-		(pay_show_e) = (TextView) findViewById(R.id.pay_show_e);
-		(pay_show_share) = (TextView) findViewById(R.id.pay_show_share);
+		pay_show_icon = (ImageView) findViewById(R.id.pay_show_icon);
+		pay_show_message = (TextView) findViewById(R.id.pay_show_message);
+		pay_show_e = (TextView) findViewById(R.id.pay_show_e);
+		pay_show_share = (TextView) findViewById(R.id.pay_show_share);
 		upload_jindu = (TextView) findViewById(R.id.upload_jindu);	
 		progress_lin = (LinearLayout) findViewById(R.id.progress_lin);
 		progress	= (CircularProgressView) findViewById(R.id.progress);

@@ -59,8 +59,7 @@ public class RecipeActivity extends BaseTitleActivity{
 		protected ResultSchedule doInBackground(String... params) {
 			// This runs off the main thread. It reads the stored user's id and the phone IMEI for
 			// the request.
-			ResultSchedule str=service.recipeApp(pre.getUser().getUserid(),pre.getPhoneImei(),RecipeActivity.this);
-			return str;
+			return service.recipeApp(pre.getUser().getUserid(),pre.getPhoneImei(),RecipeActivity.this);
 		}
 		@Override
 		protected void onPostExecute(ResultSchedule result) {

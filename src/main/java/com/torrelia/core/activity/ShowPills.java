@@ -297,21 +297,17 @@ public abstract class ShowPills extends BaseTitleActivity implements
 
 	@Override
 	public void delete(View v, String id, String message) {
-		String id1 = id;
-		String type = message;
-		MyAlerDialogtip(id1, type);
+		MyAlerDialogtip(id, message);
 	}
 
 	@Override
 	public void eat(View v, String id, String remark, String message) {
-		String id1 = id;
-		String remark1 = remark;
 		// A null view means the adapter is reporting a message instead of requesting an action, so
 		// only the toast is shown.
 		if (v != null) {
 			// remark is sent as the request's "type" parameter, in the same slot that delete uses
 			// for its message.
-			new EatAndDelTask().execute(id1, remark1);
+			new EatAndDelTask().execute(id, remark);
 		} else {
 			base.toast(message);
 		}
