@@ -281,7 +281,7 @@ public class BabySearchActivity extends BaseListActivity<BabyGoodsListEntity> {
 		viewHolder.textView_price = (TextView) view.findViewById(R.id.baby_goods_list_status);
 		viewHolder.textView_num = (TextView) view.findViewById(R.id.baby_goods_list_num);
 		viewHolder.textView_comments = (TextView) view.findViewById(R.id.baby_goods_list_comments);
-		viewHolder.imageView_icon.setImageView(t.getIcon(), 1);
+		viewHolder.imageView_icon.setImageView(t.getIcon(), MyImageView.small);
 		viewHolder.textView_title.setText(t.getTitle());
 		// Content longer than 25 characters is cut to its first 22 characters plus "...". Shorter
 		// content is shown unchanged.

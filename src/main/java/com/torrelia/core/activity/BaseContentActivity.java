@@ -624,7 +624,7 @@ public abstract class BaseContentActivity extends BaseActivity {
 					String image = GUtils.getString(marvellous, "image", "");
 					url = content;
 					jingcaituijian_content.setText(detail);
-					jingcaituijian_image.setImageView(image, 1);
+					jingcaituijian_image.setImageView(image, MyImageView.small);
 				}
 
 				if (user != null) {
@@ -794,7 +794,7 @@ public abstract class BaseContentActivity extends BaseActivity {
 				}
 			});
 			if (!TextUtils.isEmpty(MyApplication.bitmap2)) {
-				integration_adbar_icon.setImageView(MyApplication.bitmap2, 1);
+				integration_adbar_icon.setImageView(MyApplication.bitmap2, MyImageView.small);
 			}
 		} else {
 			first_framelayout_bar.setVisibility(View.GONE);

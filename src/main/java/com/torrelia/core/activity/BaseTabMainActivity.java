@@ -194,7 +194,7 @@ public abstract class BaseTabMainActivity extends TabActivity implements RadioGr
 						}
 					}
 				});
-				firsh_ad_icon.setImageView(MyApplication.bitmap1, 2);
+				firsh_ad_icon.setImageView(MyApplication.bitmap1, MyImageView.large);
 				mHandler.postDelayed(run, 3000);
 			} else {
 				firsh_ad_icon.setVisibility(View.GONE);

@@ -841,7 +841,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 		ImageView yinwen = (ImageView) v.findViewById(R.id.growth_diary_make_photo_header_yinyan_icon);
 		final PhotoModelView currentPhotoView = (PhotoModelView) v.findViewById(R.id.growth_diary_phototmodeview);
 		final MyImageView growth_diary_imageview = (MyImageView) v.findViewById(R.id.growth_diary_imageview);
-		growth_diary_imageview.setImageView(t.modelUrl, 2);
+		growth_diary_imageview.setImageView(t.modelUrl, MyImageView.large);
 		growth_diary_imageview.setmCallBack(new MyImageView.CallBack() {
 
 			@Override

@@ -151,7 +151,7 @@ public class MakePhotoSelectActivity extends BaseTitleActivity{
 			}else{
 				select_yes.setVisibility(View.INVISIBLE);
 			}
-			growth_diary_make_stencil_gridview_img.setImageView(t.image,1);
+			growth_diary_make_stencil_gridview_img.setImageView(t.image,MyImageView.small);
 			android.widget.RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams) growth_diary_make_stencil_gridview_img.getLayoutParams();
 			// The image height is two fifths of the screen width. For example, on a 1080 px wide
 			// screen it is 432 px.

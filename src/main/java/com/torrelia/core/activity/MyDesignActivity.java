@@ -380,7 +380,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 				CircularProgressView progress=(CircularProgressView)convertView.findViewById(R.id.progress);
 				//订单查看
 				RelativeLayout make_photo_dingdan=(RelativeLayout)convertView.findViewById(R.id.make_photo_dingdan);
-				make_photo_img.setImageView(photo.image, 1);
+				make_photo_img.setImageView(photo.image, MyImageView.small);
 				make_photo_name.setText(photo.photoname);
 				make_photo_time.setText("创建于"+photo.time);
 				// Completed albums open their web page on tap and show the order entry only when

@@ -31,7 +31,7 @@ public class BabyJingXuanAdapter extends Tadapter<BabyGoodsListEntity>{
 		MyImageView img=(MyImageView) convertView.findViewById(R.id.jingxuan_baby_souptoys_old_img);
 		TextView name=(TextView) convertView.findViewById(R.id.jingxuan_baby_souptoys_old_price);
 		
-		img.setImageView(t.getIcon(), 2);
+		img.setImageView(t.getIcon(), MyImageView.large);
 		name.setText(t.getTitle());
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

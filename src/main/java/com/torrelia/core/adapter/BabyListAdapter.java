@@ -69,7 +69,7 @@ public class BabyListAdapter extends MyBaseAdapter<BabyGoodsListEntity> {
 				.findViewById(R.id.baby_goods_list_num);
 		viewHoder.textView_comments = (TextView) view
 				.findViewById(R.id.baby_goods_list_comments);
-		viewHoder.imageView_icon.setImageView(item.getIcon(), 2);
+		viewHoder.imageView_icon.setImageView(item.getIcon(), MyImageView.large);
 		viewHoder.textView_title.setText(item.getTitle());
 
 		if (type != ListType.MYGOOODS) {

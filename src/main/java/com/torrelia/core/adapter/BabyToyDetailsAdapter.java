@@ -43,7 +43,7 @@ public class BabyToyDetailsAdapter extends
 		// setFlags replaces all paint flags rather than adding the strike-through to them.
 		textView_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-		imageView_icon.setImageView(item.getIcon(), 2);
+		imageView_icon.setImageView(item.getIcon(), MyImageView.large);
 		textView_oldprice.setText("原价：￥ " + item.getOldprice());
 		textView_price.setText("￥ " + item.getPrice());
 

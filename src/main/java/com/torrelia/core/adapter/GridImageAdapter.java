@@ -26,7 +26,7 @@ public class GridImageAdapter extends MyBaseAdapter<String> {
 				R.layout.gridimage_item, null); 
 		MyImageView img = (MyImageView) convertView.findViewById(R.id.gridimage_item);
 		// The 2 is passed through to MyImageView unchanged.
-		img.setImageView(url, 2);
+		img.setImageView(url, MyImageView.large);
 		return convertView;
 	}
 

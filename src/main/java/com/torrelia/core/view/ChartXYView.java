@@ -65,46 +65,46 @@ public class ChartXYView extends View {
 			TypedArray mTypeArray = context.obtainStyledAttributes(attrs,
 					R.styleable.XYChart);
 			// 是否绘制虚线
-			dash = mTypeArray.getBoolean(0, true);
+			dash = mTypeArray.getBoolean(R.styleable.XYChart_dash, true);
 
 			// x、y 轴向外延伸的大小
 			int exirtDistence_x = mTypeArray
-					.getDimensionPixelOffset(7, 50);
+					.getDimensionPixelOffset(R.styleable.XYChart_exirtDistence_x, 50);
 			int exirtDistence_y = mTypeArray
-					.getDimensionPixelOffset(8, 50);
+					.getDimensionPixelOffset(R.styleable.XYChart_exirtDistence_y, 50);
 
 			// 原点0的大小、间距，颜色
-			int centerSize = mTypeArray.getDimensionPixelOffset(11, 35);
-			int centerPending = mTypeArray.getDimensionPixelOffset(12, 30);
-			int centerColor = mTypeArray.getColor(13, Color.BLACK);
+			int centerSize = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_centerSize, 35);
+			int centerPending = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_centerPending, 30);
+			int centerColor = mTypeArray.getColor(R.styleable.XYChart_centerColor, Color.BLACK);
 
 			// x、y 轴向颜色
-			int xLineColor = mTypeArray.getColor(16, Color.BLACK);
-			int yLineColor = mTypeArray.getColor(17, Color.BLACK);
+			int xLineColor = mTypeArray.getColor(R.styleable.XYChart_xLineColor, Color.BLACK);
+			int yLineColor = mTypeArray.getColor(R.styleable.XYChart_yLineColor, Color.BLACK);
 
 			// x、y 轴向名称
-			String xLineName = mTypeArray.getString(18);
-			String yLineName = mTypeArray.getString(19);
+			String xLineName = mTypeArray.getString(R.styleable.XYChart_xLineName);
+			String yLineName = mTypeArray.getString(R.styleable.XYChart_yLineName);
 
 			// x、y 轴距离原点的偏移量
-			int xPending = mTypeArray.getDimensionPixelOffset(9, 100);
-			int yPending = mTypeArray.getDimensionPixelOffset(10, 100);
+			int xPending = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_xPending, 100);
+			int yPending = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_yPending, 100);
 
 			// x、y 轴向长度
-			int xLength = mTypeArray.getDimensionPixelOffset(1, 300);
-			int yLength = mTypeArray.getDimensionPixelOffset(2, 300);
+			int xLength = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_xLength, 300);
+			int yLength = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_yLength, 300);
 
 			// x、y 轴向线条宽度
-			int xWidth = mTypeArray.getDimensionPixelOffset(5, 3);
-			int yWidth = mTypeArray.getDimensionPixelOffset(6, 3);
+			int xWidth = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_xWidth, 3);
+			int yWidth = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_yWidth, 3);
 
 			// x、y 轴向坐标宽度
-			int xPointWidth = mTypeArray.getDimensionPixelOffset(3, 5);
-			int yPointWidth = mTypeArray.getDimensionPixelOffset(4, 5);
+			int xPointWidth = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_xPointWidth, 5);
+			int yPointWidth = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_yPointWidth, 5);
 
 			// x、y 轴向名称距离坐标轴的距离
-			int xLineNSpace = mTypeArray.getDimensionPixelOffset(14, 20);
-			int yLineNSpace = mTypeArray.getDimensionPixelOffset(15, 20);
+			int xLineNSpace = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_xLineNSpace, 20);
+			int yLineNSpace = mTypeArray.getDimensionPixelOffset(R.styleable.XYChart_yLineNSpace, 20);
 
 			// Copies the XML values into the shared entity so drawing reads only from entity.
 			entity.exirtDistence_x = exirtDistence_x;

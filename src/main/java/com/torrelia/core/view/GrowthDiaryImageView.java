@@ -96,7 +96,7 @@ public class GrowthDiaryImageView extends LinearLayout {
 			// urlList index loaded into the same view just below.
 			setType(growth_diary_imageview_1, 0);
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			break;
 		case 2:
 			layoutView = View
@@ -111,9 +111,9 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_1, 0);
 			setType(growth_diary_imageview_2, 1);
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			break;
 		case 3:
 			layoutView = View
@@ -133,11 +133,11 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_3, 2);
 
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_3.setImageView(urlList.get(2),
-					2);
+					MyImageView.large);
 			break;
 		case 4:
 			layoutView = View
@@ -158,13 +158,13 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_3, 2);
 			setType(growth_diary_imageview_4, 3);
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_3.setImageView(urlList.get(2),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_4.setImageView(urlList.get(3),
-					2);
+					MyImageView.large);
 			break;
 		case 5:
 			layoutView = View
@@ -190,15 +190,15 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_5, 4);
 
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_3.setImageView(urlList.get(2),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_4.setImageView(urlList.get(3),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_5.setImageView(urlList.get(4),
-					2);
+					MyImageView.large);
 			break;
 		case 6:
 			layoutView = View
@@ -227,17 +227,17 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_6, 5);
 
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_3.setImageView(urlList.get(2),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_4.setImageView(urlList.get(3),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_5.setImageView(urlList.get(4),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_6.setImageView(urlList.get(5),
-					2);
+					MyImageView.large);
 			break;
 		case 7:
 			layoutView = View
@@ -269,19 +269,19 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_7, 6);
 
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_3.setImageView(urlList.get(2),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_4.setImageView(urlList.get(3),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_5.setImageView(urlList.get(4),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_6.setImageView(urlList.get(5),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_7.setImageView(urlList.get(6),
-					2);
+					MyImageView.large);
 			break;
 		case 8:
 			layoutView = View
@@ -316,21 +316,21 @@ public class GrowthDiaryImageView extends LinearLayout {
 			setType(growth_diary_imageview_8, 7);
 
 			growth_diary_imageview_1.setImageView(urlList.get(0),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_2.setImageView(urlList.get(1),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_3.setImageView(urlList.get(2),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_4.setImageView(urlList.get(3),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_5.setImageView(urlList.get(4),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_6.setImageView(urlList.get(5),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_7.setImageView(urlList.get(6),
-					2);
+					MyImageView.large);
 			growth_diary_imageview_8.setImageView(urlList.get(7),
-					2);
+					MyImageView.large);
 			break;
 		}
 		// The view is not hidden on this path, so if an earlier call set it to GONE, it stays GONE

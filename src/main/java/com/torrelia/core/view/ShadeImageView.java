@@ -225,7 +225,7 @@ public class ShadeImageView extends LinearLayout {
 	
 	public void showImage(String url) {
 		// Loads the image and then starts the animation; the blur runs when animator3 ends.
-		image.setImageView(url, 1);
+		image.setImageView(url, MyImageView.small);
 		startAnimator();
 	}
 }
