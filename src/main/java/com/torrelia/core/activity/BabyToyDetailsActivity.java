@@ -722,8 +722,7 @@ public class BabyToyDetailsActivity extends BaseTitleActivity implements OnClick
 		if (view != null) {
 			WebSettings setting = view.getSettings();
 			setting.setJavaScriptEnabled(true);
-			// Mode 0 is WebSettings.LOAD_DEFAULT.
-			setting.setCacheMode(0);
+			setting.setCacheMode(WebSettings.LOAD_NORMAL);
 			StringBuffer url = new StringBuffer();
 			String header = pro.getAppServer();
 			// The description page is loaded by URL with the user id, IMEI, product id, business

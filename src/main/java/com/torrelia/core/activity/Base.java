@@ -653,7 +653,7 @@ public class Base {
 					req.transaction = Utils.buildTransaction("img");
 					req.message = msg;
 					// 分享到微信朋友圈
-					req.scene = 1;
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
 					api.sendReq(req);
 				} else {
 					toast("请输入此刻的想法！");
@@ -715,7 +715,7 @@ public class Base {
 					builder.dismiss();
 					MyApplication.isShowVersionDialog = true;
 				} else {
-					Toast.makeText(context, "请升级此版本！", 0).show();
+					Toast.makeText(context, "请升级此版本！", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity {
                 && emoji_input.isShowing) {
             emoji_input.dismiss();
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else
             return super.onKeyDown(keyCode, event);

@@ -298,7 +298,7 @@ public abstract class BaseContentActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (pro.getRolecode().equals(RoleType.DEAN.ecode)) {
 					Intent intent = new Intent(BaseContentActivity.this, HandbookClassListActivity.class);
-					intent.putExtra("TYPE", 5);
+					intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.PERFORMANCE);
 					startActivity(intent);
 				} else if (pro.getRolecode().equals(RoleType.PATRIARCH.ecode)) {
 					Intent intent = new Intent(BaseContentActivity.this, BabyBiaoXianActivity.class);

@@ -183,7 +183,7 @@ public class BasePlayActivity extends BaseTitleActivity implements SurfaceHolder
 		 // Only the first BACK press counts; auto-repeat events fall through to the default
 		 // handling.
 		 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {	
-			 setResult(0);
+			 setResult(RESULT_CANCELED);
 			 finish();
 			 return true;
 		}

@@ -120,7 +120,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 			if (!TextUtils.isEmpty(url)) {
 				WebSettings setting = mWebView.getSettings();
 				setting.setJavaScriptEnabled(true);
-				setting.setCacheMode(0);
+				setting.setCacheMode(WebSettings.LOAD_NORMAL);
 				mWebView.setWebChromeClient(new MyClient());
 				mWebView.loadUrl(url);
 			} else {
@@ -215,7 +215,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 				if (!TextUtils.isEmpty(detailUrl)) {
 					WebSettings setting = mWebView.getSettings();
 					setting.setJavaScriptEnabled(true);
-					setting.setCacheMode(0);
+					setting.setCacheMode(WebSettings.LOAD_NORMAL);
 					mWebView.setWebChromeClient(new MyClient());
 					mWebView.loadUrl(detailUrl);
 					// The photo flag is cleared only when a page address was available.

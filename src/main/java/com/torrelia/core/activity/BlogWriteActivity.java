@@ -226,9 +226,9 @@ public class BlogWriteActivity extends BaseTitleActivity {
 				
 				@Override
 				public void onKeyBoardStateChange(int state) {
-					if(state==-3){
+					if(state==KeyboardRelativeLayout.KEYBOARD_STATE_SHOW){
 						emoji.show();
-					}else if(state==-2){
+					}else if(state==KeyboardRelativeLayout.KEYBOARD_STATE_HIDE){
 						emoji.dismiss();
 					}
 				

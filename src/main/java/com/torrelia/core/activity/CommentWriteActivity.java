@@ -57,10 +57,9 @@ public class CommentWriteActivity extends BaseTitleActivity {
 		keyboardLayout.setOnkbdStateListener(new KeyboardRelativeLayout.onKybdsChangeListener() {
 			@Override
 			public void onKeyBoardStateChange(int state) {
-				// -3: keyboard shown, -2: keyboard hidden
-				if(state == -3){
+				if(state == KeyboardRelativeLayout.KEYBOARD_STATE_SHOW){
 					emoji.show();
-				}else if(state == -2){
+				}else if(state == KeyboardRelativeLayout.KEYBOARD_STATE_HIDE){
 					emoji.dismiss();
 				}
 			}

@@ -579,7 +579,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 				pager.setCurrentItem(0, true);
 			} else {
 				loadAlbumChildTemplate(MyApplication.getInstance().getCurrentModel().messageid);
-				mode = 1;
+				mode = NOMAL;
 			}
 		}
 	}

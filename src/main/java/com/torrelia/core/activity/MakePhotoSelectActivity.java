@@ -110,7 +110,7 @@ public class MakePhotoSelectActivity extends BaseTitleActivity{
 									// so exactly one album is active afterwards.
 									ActiveAndroid.execSQL("update PhotoModleEntity set isActivity=0;");
 									ActiveAndroid.execSQL("update PhotoModleEntity set isActivity=? where timeid=?;", new String[] { "1",String.valueOf(entity.timeid) });
-									intent.putExtra("mode", 1);
+									intent.putExtra("mode", MakePhotoEditActivity.NOMAL);
 									startActivity(intent);
 								}else{
 									base.toast("相册名称不要超过15个字！");

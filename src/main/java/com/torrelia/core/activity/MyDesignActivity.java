@@ -148,7 +148,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 						ActiveAndroid.execSQL("update PhotoModleEntity set isActivity=0;");
 						ActiveAndroid.execSQL("update PhotoModleEntity set isActivity=? where timeid=?;", new String[]{"1",String.valueOf(entity.timeid)});
 						// Mode 2 opens the editor on an existing model.
-						intent.putExtra("mode", 2);
+						intent.putExtra("mode", MakePhotoEditActivity.DB);
 						startActivity(intent);
 					}
 				}
@@ -553,10 +553,10 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
 					super.onProgressChanged(view, newProgress);
-					// At 100 the bar is hidden (8 is View.GONE) and the loading dialog is closed.
+					// At 100 the bar is hidden and the loading dialog is closed.
 					// Smaller values only advance the bar.
 					if(newProgress==100){
-						progressBar.setVisibility(8);
+						progressBar.setVisibility(View.GONE);
 						base.hideLoadingDialog();
 					}else{
 						progressBar.setProgress(newProgress);

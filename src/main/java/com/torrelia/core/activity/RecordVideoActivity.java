@@ -403,7 +403,7 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
 			mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);  
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);  
-			mediaRecorder.setAudioEncoder(3);  //MediaRecorder.AudioEncoder.AAC
+			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 			// The last supported video size is used when its width exceeds 640, and 640x480 is
 			// used otherwise or when the list is empty or absent.

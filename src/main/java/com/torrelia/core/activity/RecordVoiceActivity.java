@@ -124,24 +124,24 @@ public class RecordVoiceActivity extends BaseTitleActivity {
 			switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				//点击录制，开始录制声音
-					mHandler.removeMessages(1);
-					mHandler.removeMessages(3);
+					mHandler.removeMessages(RECMSG_START);
+					mHandler.removeMessages(RECMSG_STOP);
 					// Recording starts only after the button has been held for 300 ms, so a quick
 					// tap that lifts before then cancels the pending start and records nothing.
-					mHandler.sendEmptyMessageDelayed(1, 300);
+					mHandler.sendEmptyMessageDelayed(RECMSG_START, 300);
 					break;
 				case MotionEvent.ACTION_UP:
 				//抬起停止录制声音
-					mHandler.removeMessages(1);
-					mHandler.removeMessages(3);
+					mHandler.removeMessages(RECMSG_START);
+					mHandler.removeMessages(RECMSG_STOP);
 					long pauseTime = System.currentTimeMillis();
 					// 判定按钮按下时间，延时释放
 					if (pauseTime - firstTime < 1000) {
 						// A press shorter than one second keeps recording for another 800 ms, so a
 						// very short clip still captures some audio before stopping.
-						mHandler.sendEmptyMessageDelayed(3, 800);
+						mHandler.sendEmptyMessageDelayed(RECMSG_STOP, 800);
 					} else {
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(RECMSG_STOP);
 					}
 					v.performClick();  // 屏蔽 Lint 提示
 					break;

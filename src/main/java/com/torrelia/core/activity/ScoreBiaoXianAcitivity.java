@@ -59,9 +59,9 @@ public class ScoreBiaoXianAcitivity extends BaseTitleActivity {
 	@Override
 	protected void leftButtonOnClickListener(TextView leftButton) {
 		// The current entry is always uploaded on leaving, without the change check used when
-		// swiping, and setResult(-1) is RESULT_OK.
+		// swiping.
 		uploadDate(paramsList.get(currentPosition));
-		setResult(-1);
+		setResult(RESULT_OK);
 		base.hideLoadingDialog();
 		finish();
 	}
@@ -72,7 +72,7 @@ public class ScoreBiaoXianAcitivity extends BaseTitleActivity {
 			// Back behaves exactly like the title's left button: upload, report RESULT_OK and
 			// close.
 			uploadDate(paramsList.get(currentPosition));
-			setResult(-1);
+			setResult(RESULT_OK);
 			base.hideLoadingDialog();
 			finish();
 			return true;

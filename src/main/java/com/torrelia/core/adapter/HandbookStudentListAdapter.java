@@ -152,7 +152,7 @@ public class HandbookStudentListAdapter extends MyBaseAdapter<HandbookStudentLis
                     intent.putExtra("studentname", entity.name);
                     intent.putExtra("icon", entity.icon);
                     // 0我的评语1新作2来自某个老师
-                    intent.putExtra("WRITETYPE", 2);
+                    intent.putExtra(HandbookWriteActivity.WRITETYPE, HandbookWriteActivity.WRITETYPE_TEA);
                     activity.startActivity(intent);
                 }
             });

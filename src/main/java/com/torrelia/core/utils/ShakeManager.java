@@ -86,8 +86,7 @@ public class ShakeManager {
 				double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY+ deltaZ * deltaZ) / timeInterval * 10000;
 				// 摇晃的阈值
 				if (speed >= SPEED_SHRESHOLD ) {
-				// 1 为加速度传感器
-				if(sensorType==1){                    
+				if(sensorType==Sensor.TYPE_ACCELEROMETER){                    
 					shakeCount++;
 					if(shakeCount == 1)
 					{

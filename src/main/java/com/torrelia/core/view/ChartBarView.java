@@ -133,7 +133,7 @@ public class ChartBarView extends ChartXYView {
 				}
 				break;
 
-			case 1:
+			case VERTICAL:
 				break;
 		}
 		// Keeps requesting frames until every bar has finished, which drives the animation.

@@ -93,7 +93,7 @@ public class DeanBaseContentActivity extends BaseContentActivity{
 			@Override
 			public Intent onBuild(Intent intent, Context context) {
 				intent.setClass(context, HandbookClassListActivity.class);
-				intent.putExtra("TYPE", 4);
+				intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.PHOTOALBUM);
 				return intent;
 			}
 		});
@@ -102,7 +102,7 @@ public class DeanBaseContentActivity extends BaseContentActivity{
 			@Override
 			public Intent onBuild(Intent intent, Context context) {
 				intent.setClass(context, HandbookClassListActivity.class);
-				intent.putExtra("TYPE", 2);
+				intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.HANDTYPE);
 				return intent;
 			}
 		});
@@ -111,7 +111,7 @@ public class DeanBaseContentActivity extends BaseContentActivity{
 			@Override
 			public Intent onBuild(Intent intent, Context context) {
 				intent.setClass(context, HandbookClassListActivity.class);
-				intent.putExtra("TYPE", 6);
+				intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.SHENSUZHI);
 				return intent;
 			}
 		});
@@ -120,7 +120,7 @@ public class DeanBaseContentActivity extends BaseContentActivity{
 			@Override
 			public Intent onBuild(Intent intent, Context context) {
 				intent.setClass(context, HandbookClassListActivity.class);
-				intent.putExtra("TYPE", 3);
+				intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.REST);
 				return intent;
 			}
 		});
@@ -130,7 +130,7 @@ public class DeanBaseContentActivity extends BaseContentActivity{
 			@Override
 			public Intent onBuild(Intent intent, Context context) {
 				intent.setClass(context, HandbookClassListActivity.class);
-				intent.putExtra("TYPE", 1);
+				intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.WEEKTYPE);
 				return intent;
 			}
 		});

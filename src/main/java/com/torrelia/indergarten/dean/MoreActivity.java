@@ -45,7 +45,7 @@ public class MoreActivity extends BaseMoreActivity {
 		switch (id) {
 		case R.drawable.handbook_icon:
 			intent.setClass(this, HandbookClassListActivity.class);
-			intent.putExtra("TYPE", 2);
+			intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.HANDTYPE);
 			startActivity(intent);
 			break;
 		case R.drawable.icon_caram:
@@ -70,7 +70,7 @@ public class MoreActivity extends BaseMoreActivity {
 			break;
 		case R.drawable.photoalbum_icon:
 			intent.setClass(MoreActivity.this, HandbookClassListActivity.class);
-			intent.putExtra("TYPE", 4);
+			intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.PHOTOALBUM);
 			startActivity(intent);
 			break;
 		case R.drawable.recipe_logo:
@@ -79,7 +79,7 @@ public class MoreActivity extends BaseMoreActivity {
 			break;
 		case R.drawable.schedule_logo:
 			intent.setClass(this, HandbookClassListActivity.class);
-			intent.putExtra("TYPE", 3);
+			intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.REST);
 			startActivity(intent);
 			break;
 		case R.drawable.teachermanager_icon:
@@ -88,7 +88,7 @@ public class MoreActivity extends BaseMoreActivity {
 			break;
 		case R.drawable.weekschedule_icon:
 			intent.setClass(this, HandbookClassListActivity.class);
-			intent.putExtra("TYPE", 1);
+			intent.putExtra(HandbookClassListActivity.TYPE, HandbookClassListActivity.WEEKTYPE);
 			startActivity(intent);
 			break;
 		}
