@@ -34,7 +34,7 @@ public class SearchView extends LinearLayout {
 	
 	private void init(){
 		this.setOrientation(LinearLayout.VERTICAL);
-		this.setLayoutParams(new LayoutParams(-1,-2));
+		this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 	}
  

@@ -73,7 +73,7 @@ public class ShadeImageView extends LinearLayout {
 		if(mCallBack != null){
 			mCallBack.onFinish(false);
 		}
-		this.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.setOrientation(LinearLayout.VERTICAL);
 		animator = ValueAnimator.ofFloat(0, 1);
 		// Runs from 1 to 1, so it only sets the image alpha to 1 and acts as a timer whose end

@@ -65,16 +65,16 @@ public class ShowPillsView extends LinearLayout {
 	private void init(Context context) {
 		//分隔线
 		solid_2 = new View(context);
-		LayoutParams solidParms_2 = new LayoutParams(-1, 1);
+		LayoutParams solidParms_2 = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		solid_2.setLayoutParams(solidParms_2);
 		solid_2.setBackgroundColor(Color.parseColor("#FF999999"));
 		solid_2.setVisibility(View.GONE);
 		solid_1 = new View(context);
-		LayoutParams solidParms_1 = new LayoutParams(-1, 1);
+		LayoutParams solidParms_1 = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		solid_1.setLayoutParams(solidParms_1);
 		solid_1.setBackgroundColor(Color.parseColor("#FFCCCCCC"));
 		RelativeLayout rela = new RelativeLayout(context);
-		RelativeLayout.LayoutParams layparams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layparams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		rela.setLayoutParams(layparams);
 		rela.setPadding(0, 25, 0, 25);
 		// Tapping anywhere on the header flips the panel between VISIBLE and GONE and swaps the
@@ -126,8 +126,8 @@ public class ShowPillsView extends LinearLayout {
 		arrow = new ImageButton(context);
 		RelativeLayout.LayoutParams arrowParms = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// Passing -1 (RelativeLayout.TRUE) pins the arrow to the right edge.
-		arrowParms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// The rule pins the arrow to the right edge.
+		arrowParms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		arrowParms.addRule(RelativeLayout.CENTER_VERTICAL);
 		arrowParms.leftMargin = dip2px(context, 10);
 		arrow.setBackgroundResource(R.drawable.show_pill_arrow_1);
@@ -141,7 +141,7 @@ public class ShowPillsView extends LinearLayout {
 		rela.addView(backView);
 		rela.addView(arrow);
 
-		LayoutParams linParms = new LayoutParams(-2, -2);
+		LayoutParams linParms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linParms.bottomMargin = 20;
 		linParms.topMargin = 20;
 		// These first params and the horizontal orientation are replaced straight away by the
@@ -149,7 +149,7 @@ public class ShowPillsView extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setLayoutParams(linParms);
 		
-		LayoutParams liParms = new LayoutParams(-1, -2);
+		LayoutParams liParms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setLayoutParams(liParms);
 		this.addView(solid_1);
@@ -181,19 +181,19 @@ public class ShowPillsView extends LinearLayout {
 	 */
 	private LinearLayout getSelectorLin(Context context) {
 		LinearLayout linner1 = new LinearLayout(context);
-		LayoutParams linner1Parms = new LayoutParams(-1, -2);
+		LayoutParams linner1Parms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		linner1.setLayoutParams(linner1Parms);
 		linner1.setOrientation(LinearLayout.VERTICAL);
 		linner1.setBackgroundResource(R.drawable.shape_takepill_bg);
 
 		LinearLayout linner = new LinearLayout(context);
-		LayoutParams linnerParms = new LayoutParams(-1, dip2px(context, 40));
+		LayoutParams linnerParms = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 40));
 		linner.setLayoutParams(linnerParms);
 		linner.setOrientation(LinearLayout.HORIZONTAL);
 		linner.setPadding(0, 20, 0, 0);
 
 		TextView text1 = new TextView(context);
-		LayoutParams text1Parms = new LayoutParams(0, -1);
+		LayoutParams text1Parms = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		text1Parms.weight = 1;
 		text1Parms.leftMargin = dip2px(context, 15);
 		text1Parms.gravity = Gravity.CENTER_VERTICAL;
@@ -203,7 +203,7 @@ public class ShowPillsView extends LinearLayout {
 		text1.setTextColor(Color.parseColor("#FF999999"));
 
 		TextView text2 = new TextView(context);
-		LayoutParams text2Parms = new LayoutParams(0, -1);
+		LayoutParams text2Parms = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		text2Parms.weight = 1;
 		text2Parms.gravity = Gravity.CENTER_VERTICAL;
 		text2.setGravity(Gravity.CENTER);
@@ -214,7 +214,7 @@ public class ShowPillsView extends LinearLayout {
 		text2.setLayoutParams(text2Parms);
 
 		box = new TextView(context);
-		LayoutParams boxParms = new LayoutParams(dip2px(context, 60), -1);
+		LayoutParams boxParms = new LayoutParams(dip2px(context, 60), LayoutParams.MATCH_PARENT);
 		boxParms.gravity = Gravity.CENTER_VERTICAL;
 		boxParms.rightMargin = dip2px(context, 15);
 		box.setBackgroundResource(R.drawable.showpill_bg_2);
@@ -239,7 +239,7 @@ public class ShowPillsView extends LinearLayout {
 	 */
 	private LinearLayout getRemarks(Context context) {
 		LinearLayout linRemarks = new LinearLayout(context);
-		LayoutParams linRemarksParms = new LayoutParams(-1, -2);
+		LayoutParams linRemarksParms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		linRemarksParms.topMargin = dip2px(context, 10);
 		linRemarks.setOrientation(LinearLayout.HORIZONTAL);
 		linRemarks.setPadding(dip2px(context, 5), dip2px(context, 5),
@@ -248,7 +248,7 @@ public class ShowPillsView extends LinearLayout {
 		ImageView remarksImageView = new ImageView(context);
 		remarksImageView.setImageResource(R.drawable.makepill_remark);
 		remarksTextView = new TextView(context);
-		LayoutParams remarksTextViewParms = new LayoutParams(-1, -2);
+		LayoutParams remarksTextViewParms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		remarksTextViewParms.topMargin = dip2px(context, 10);
 		remarksTextView.setHint("备注：");
 		remarksTextView.setTextColor(Color.parseColor("#FF999999"));
