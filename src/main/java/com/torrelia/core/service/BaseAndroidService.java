@@ -114,7 +114,7 @@ public abstract class BaseAndroidService extends Service {
 			httpConnection.setReadTimeout(20 * 1000);
 
 			long updateTotalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();

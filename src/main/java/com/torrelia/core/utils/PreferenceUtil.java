@@ -28,34 +28,34 @@ public class PreferenceUtil {
 			isFirstStart = false;
 			context = _context;
 			if (settings == null) {
-				settings = context.getSharedPreferences("settings", 0);
+				settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			}
 			if (user == null) {
-				user = context.getSharedPreferences("user", 0);
+				user = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 			}
 			if (SICode == null) {
-				SICode = context.getSharedPreferences("SICode", 0);
+				SICode = context.getSharedPreferences("SICode", Context.MODE_PRIVATE);
 			}
 			if (Imei == null) {
-				Imei = context.getSharedPreferences("Imei", 0);
+				Imei = context.getSharedPreferences("Imei", Context.MODE_PRIVATE);
 			}
 			if (FirstLaunch == null) {
-				FirstLaunch = context.getSharedPreferences("FirstLaunch", 0);
+				FirstLaunch = context.getSharedPreferences("FirstLaunch", Context.MODE_PRIVATE);
 			}
 			if (IsSwitch == null) {
-				IsSwitch = context.getSharedPreferences("IsSwitch", 0);
+				IsSwitch = context.getSharedPreferences("IsSwitch", Context.MODE_PRIVATE);
 			}
 			if (isGesture == null) {
-				isGesture = context.getSharedPreferences("isGesture", 0);
+				isGesture = context.getSharedPreferences("isGesture", Context.MODE_PRIVATE);
 			}
 			if (isRankRead == null) {
-				isRankRead = context.getSharedPreferences("isRankRead", 0);
+				isRankRead = context.getSharedPreferences("isRankRead", Context.MODE_PRIVATE);
 			}
 			if (BadgeCount == null) {
-				BadgeCount = context.getSharedPreferences("BadgeCount", 0);
+				BadgeCount = context.getSharedPreferences("BadgeCount", Context.MODE_PRIVATE);
 			}
 			if(isPhotoShow==null){
-				isPhotoShow=context.getSharedPreferences("isPhotoShow", 0);
+				isPhotoShow=context.getSharedPreferences("isPhotoShow", Context.MODE_PRIVATE);
 			}
 
 		}

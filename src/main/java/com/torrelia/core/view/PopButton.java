@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -284,7 +285,7 @@ public class PopButton extends FrameLayout {
 	 * @param entity
 	 */
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void pop1(final ViewEntity entity) {
 		final View v = entity.v;
 		// Top-left corner that centers v in this layout. For example, a width of 300 and a child
@@ -367,7 +368,7 @@ public class PopButton extends FrameLayout {
 	 * @param entity
 	 */
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void pop2(final ViewEntity entity) {
 		final View v = entity.v;
 		// Starts from the item's current position, the point where pop1 left it.

@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -115,7 +116,7 @@ public class ShadeImageView extends LinearLayout {
 
 	}
 
-	@SuppressLint("NewApi") @TargetApi(11) public void startAnimator() {
+	@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.HONEYCOMB) public void startAnimator() {
 		// Listeners are added after start() and again on each call, so repeated calls stack
 		// duplicate listeners.
 		animator.start();
