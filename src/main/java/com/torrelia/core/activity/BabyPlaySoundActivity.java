@@ -320,24 +320,23 @@ private void initPlayer() {
      * 根据进度更改时间.单位毫秒
      */
     private String formatTimeFromProgress(int progress) {
-        // Despite the names, msecTotal holds whole seconds and msec the seconds within the minute;
         // 125000 ms gives "02:05". Minutes are not wrapped at 60, so 3600000 ms gives "60:00".
-        int msecTotal = progress / 1000;
-        int min = msecTotal / 60;
-        int msec = msecTotal % 60;
-        String mins, msecs;
+        int secTotal = progress / 1000;
+        int min = secTotal / 60;
+        int sec = secTotal % 60;
+        String mins, secs;
         if (min < 10) {
             mins = "0" + min;
         } else {
             mins = min + "";
         }
-        if (msec < 10) {
-            msecs = "0" + msec;
+        if (sec < 10) {
+            secs = "0" + sec;
         } else {
-            msecs = msec + "";
+            secs = sec + "";
         }
 
-        return mins + ":" + msecs;
+        return mins + ":" + secs;
     }
 	@Override
 	public void onCompletion(MediaPlayer mp) {

@@ -135,17 +135,17 @@ public class BabyWriteCommentsActivity extends BaseTitleActivity implements
 	 * toast.
 	 */
 	private boolean checkDate() {
-		boolean z = false;
+		boolean valid = false;
 		if (!TextUtils.isEmpty(comments.starts)) {
 			if (!TextUtils.isEmpty(comments.commentContent)) {
-				z = true;
+				valid = true;
 			} else {
 				base.toast("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u5199\u8bc4\u8bed\uff01");
 			}
 		} else {
 			base.toast("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u8bc4\u4ef7\u5206\u6570\uff01");
 		}
-		return z;
+		return valid;
 	}
 
 	/**

@@ -496,14 +496,14 @@ public class PhotoModelView extends ViewGroup {
 		}
 	}
 
-	public Rect getRect(int left, int top, int right, int b) {
+	public Rect getRect(int left, int top, int right, int bottom) {
 		
 		// Maps page units to view pixels using the measured width and height from the latest
 		// drawPhoto; before the first draw both are 0 and every rect collapses to 0,0.
 		float left_R = ((float) left / (float) EDGE) * (float) width;
 		float top_R = ((float) top / (float) EDGE) * (float) height;
 		float right_R = ((float) right / (float) EDGE) * (float) width;
-		float bottom_R = ((float) b / (float) EDGE) * (float) height;
+		float bottom_R = ((float) bottom / (float) EDGE) * (float) height;
 
 		Rect r_1 = new Rect((int) left_R, (int) top_R, (int) right_R,
 				(int) bottom_R);

@@ -27,7 +27,7 @@ public class ListItemStudentAttendanceStatisticsAdapter extends MyBaseAdapter<St
 	}
 
 	@Override
-	public View ininView(int i, View convertView, ViewGroup viewGroup)
+	public View ininView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder = null;
 		if (convertView == null)
@@ -43,7 +43,7 @@ public class ListItemStudentAttendanceStatisticsAdapter extends MyBaseAdapter<St
 		{
 			// Even positions get the dark row background with white text; odd positions get a
 			// light background with blue text.
-			if (i % 2 == 0)
+			if (position % 2 == 0)
 			{
 				convertView.setBackgroundColor(context.getResources().getColor(R.color.cqtj_row_bg_color));
 
@@ -75,7 +75,7 @@ public class ListItemStudentAttendanceStatisticsAdapter extends MyBaseAdapter<St
 			
 			// The last row always takes the special text colour, overriding the even/odd text
 			// colour set above; backgrounds keep the even/odd scheme.
-			if (i==getCount()-1)
+			if (position==getCount()-1)
 			{
 
 				holder.class_name.setTextColor(context.getResources().getColor(R.color.cqtj_hj_textColor));
@@ -85,7 +85,7 @@ public class ListItemStudentAttendanceStatisticsAdapter extends MyBaseAdapter<St
 				holder.no_number_other.setTextColor(context.getResources().getColor(R.color.cqtj_hj_textColor));
 			}
 			
-			StudentAttendance attendanceStatistics = getDataItem(i);
+			StudentAttendance attendanceStatistics = getDataItem(position);
 			holder.class_name.setText(attendanceStatistics.class_name);
 			// Prefixing an empty string turns the Integer count into text, so a null count shows
 			// as "null" rather than throwing.

@@ -36,9 +36,9 @@ public class ListItemTeacherAttendanceStatisticsAdapter extends MyBaseAdapter<Te
 	}
 
 	@Override
-	public View ininView(int i, View convertView, ViewGroup viewGroup)
+	public View ininView(int position, View convertView, ViewGroup parent)
 	{
-		TeacherAttendance attendance = getDataItem(i);
+		TeacherAttendance attendance = getDataItem(position);
 		ViewHolder holder = null;
 		if (convertView == null)
 		{
