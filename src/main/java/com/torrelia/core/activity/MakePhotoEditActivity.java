@@ -98,7 +98,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 
 			@Override
 			public void onPageSelected(int position) {
-				first_page_num.setText(new StringBuilder("" + (position + 1)).append("/").append("" + uploadDadte.size()).toString());
+				first_page_num.setText((position + 1) + "/" + uploadDadte.size());
 				currentPager = position;
 				if (complazeing) {
 					temp2 = currentPager;
@@ -106,7 +106,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 					parentPosition = currentPager;
 				}
 				indexTextView.setTextColor(0xff8ee448);
-				indexTextView.setText(new StringBuilder("已完成").append(completeNum).append("页").toString());
+				indexTextView.setText("已完成" + completeNum + "页");
 
 				if (currentPager == uploadDadte.size() - 1) {
 					base.toast("已经是最后一页了哦！");
@@ -138,7 +138,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 		startActivity(i);
 		if (MyApplication.getInstance().getCurrentModel() != null && MyApplication.getInstance().getCurrentModel().isPayComplete != 1) {// “待支付”状态
 			MyApplication.getInstance().getCurrentModel().status = 4;
-			ActiveAndroid.execSQL("update PhotoModleEntity set status=? where timeid=?;", new String[] { new StringBuilder("" + 4).toString(), new StringBuilder("" + MyApplication.getInstance().getCurrentModel().timeid).toString() });
+			ActiveAndroid.execSQL("update PhotoModleEntity set status=? where timeid=?;", new String[] { "4", String.valueOf(MyApplication.getInstance().getCurrentModel().timeid) });
 			// 保存进数据库
 			Intent in = new Intent("action.upload.params");
 			in.putExtra("islive", false);
@@ -299,11 +299,11 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 						// are not updated.
 						if (width > 0 && height > 0) {
 							uploadDadte.get(parentPosition).init(width, height, index);// 计算位置初始化
-							ActiveAndroid.execSQL("update BitmapEntity set bitmappath=?,parentIndex=?,indexid=? where timeid=?", new String[] { currentBitmap.bitmappath, new StringBuilder("" + parentPosition).toString(), new StringBuilder("" + index).toString(), new StringBuilder("" + uploadDadte.get(parentPosition).photoList.get(index).timeid).toString() });
+							ActiveAndroid.execSQL("update BitmapEntity set bitmappath=?,parentIndex=?,indexid=? where timeid=?", new String[] { currentBitmap.bitmappath, String.valueOf(parentPosition), String.valueOf(index), String.valueOf(uploadDadte.get(parentPosition).photoList.get(index).timeid) });
 						}
 						completeNum = frashCompleteFromPath();
 						indexTextView.setTextColor(0xff8ee448);
-						indexTextView.setText(new StringBuilder("已完成").append(completeNum).append("页").toString());
+						indexTextView.setText("已完成" + completeNum + "页");
 					}
 					pager.getAdapter().notifyDataSetChanged();
 					// complazeing is cleared only inside the page check, so a result for an
@@ -337,7 +337,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 			// 50, 75 and 100.
 			int progress = (cousor + 1) * 100 / pathList.size();
 			dialog.getParogress().setProgress(progress);
-			dialog.getNum().setText(new StringBuilder("" + (cousor + 1)).append("/").append(pathList.size()).toString());
+			dialog.getNum().setText((cousor + 1) + "/" + pathList.size());
 			final int size = compressSize(parentid, indexid);
 			final int target = size != 0 ? size : UPLOADSIZE;
 			// A size of 0 means the slot rect is not measured yet, so the single-pick upload
@@ -363,7 +363,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 								currentBitmap.bitmap = bitmap;
 								if (width > 0 && height > 0) {
 									uploadDadte.get(parentid).init(width, height, indexid);// 计算位置初始化
-									ActiveAndroid.execSQL("update BitmapEntity set bitmappath=?,parentIndex=?,indexid=? where timeid=?", new String[] { currentBitmap.bitmappath, new StringBuilder("" + parentid).toString(), new StringBuilder("" + indexid).toString(), new StringBuilder("" + uploadDadte.get(parentid).photoList.get(indexid).timeid).toString() });
+									ActiveAndroid.execSQL("update BitmapEntity set bitmappath=?,parentIndex=?,indexid=? where timeid=?", new String[] { currentBitmap.bitmappath, String.valueOf(parentid), String.valueOf(indexid), String.valueOf(uploadDadte.get(parentid).photoList.get(indexid).timeid) });
 								}
 								completeNum = frashCompleteFromPath();
 
@@ -594,7 +594,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 			public void onEditResult(EditText edit, String src) {
 				uploadDadte.get(parentPosition).content_text = src;
 				pager.getAdapter().notifyDataSetChanged();
-				ActiveAndroid.execSQL("update MakePhotoEntity set content_text=? where timeid=?", new String[] { src, new StringBuilder("" + uploadDadte.get(parentPosition).timeid).toString() });
+				ActiveAndroid.execSQL("update MakePhotoEntity set content_text=? where timeid=?", new String[] { src, String.valueOf(uploadDadte.get(parentPosition).timeid) });
 			}
 		});
 		if (Bimp.drr.size() > 0 && !TextUtils.isEmpty(Bimp.drr.get(0))) {
@@ -773,7 +773,7 @@ public class MakePhotoEditActivity extends BaseTitleActivity implements View.OnC
 			startActivity(i);
 			if (MyApplication.getInstance().getCurrentModel() != null && MyApplication.getInstance().getCurrentModel().isPayComplete != 1) {// “待支付”状态
 				MyApplication.getInstance().getCurrentModel().status = 4;
-				ActiveAndroid.execSQL("update PhotoModleEntity set status=? where timeid=?;", new String[] { new StringBuilder("" + 4).toString(), new StringBuilder("" + MyApplication.getInstance().getCurrentModel().timeid).toString() });
+				ActiveAndroid.execSQL("update PhotoModleEntity set status=? where timeid=?;", new String[] { "4", String.valueOf(MyApplication.getInstance().getCurrentModel().timeid) });
 				// 保存进数据库
 				Intent in = new Intent("action.upload.params");
 				in.putExtra("islive", false);

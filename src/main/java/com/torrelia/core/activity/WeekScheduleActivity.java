@@ -85,11 +85,11 @@ public class WeekScheduleActivity extends BaseTitleActivity {
 		LinkedHashMap<String, String> map = WebService.getParams(this);
 
 		if (!TextUtils.isEmpty(classid)) {
-			map.put("classid", new StringBuilder(String.valueOf(classid)).toString());
+			map.put("classid", classid);
 		}
 
-		map.put("messageid", new StringBuilder(String.valueOf(messageid)).toString());
-		map.put("sizetype", new StringBuilder(String.valueOf(sizetype)).toString());
+		map.put("messageid", String.valueOf(messageid));
+		map.put("sizetype", String.valueOf(sizetype));
 
 		request.isShowDialog = isShowDialog;
 		request.map = map;

@@ -41,7 +41,6 @@ public class WebTaskService extends BaseService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			MyApplication.getInstance();
 			MyApplication.paramsServiceRuning = true;
 			MyApplication.uploadServiceRuning = true;
 			paramst = (HashMap<String, String>) intent
@@ -98,15 +97,12 @@ public class WebTaskService extends BaseService {
 					@Override
 					public void onCancelled(Callback.CancelledException cex) {
 						MyApplication.uploadServiceRuning = false;
-						MyApplication.getInstance();
 						MyApplication.paramsServiceRuning = false;
 					}
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-						MyApplication.getInstance();
 						MyApplication.paramsServiceRuning = false;
-						MyApplication.getInstance();
 						MyApplication.uploadServiceRuning = false;
 						// 失败重新上传
 						if (!retried) {
@@ -120,7 +116,6 @@ public class WebTaskService extends BaseService {
 
 					@Override
 					public void onFinished() {
-						MyApplication.getInstance();
 						MyApplication.paramsServiceRuning = false;
 					}
 
@@ -141,7 +136,6 @@ public class WebTaskService extends BaseService {
 							if (result != null) {
 								if (GUtils.getString(result, "status",
 										"").equals("1")) {
-									MyApplication.getInstance();
 									MyApplication.uploadServiceRuning = false;
 									// 修改所有的称为非活跃的数据
 									ActiveAndroid
@@ -156,7 +150,6 @@ public class WebTaskService extends BaseService {
 									sendBroadcast(intent);
 									L.i("--参数上传完成-->");
 								} else {
-									MyApplication.getInstance();
 									MyApplication.uploadServiceRuning = false;
 									// On server rejection the current row is reset to not deleted,
 									// not complete and status 4 so it can be found again.
@@ -166,13 +159,8 @@ public class WebTaskService extends BaseService {
 													new String[] {
 															"0",
 															"0",
-															new StringBuilder(
-																	String.valueOf(4))
-																	.toString(),
-															new StringBuilder(
-																	String.valueOf(MyApplication
-																			.getInstance().currentModel.timeid))
-																	.toString() });
+															"4",
+															String.valueOf(MyApplication.getInstance().currentModel.timeid) });
 									Intent intent = new Intent(
 											"com.torrelia.webresult");
 									intent.putExtra("json", results);
@@ -181,7 +169,6 @@ public class WebTaskService extends BaseService {
 								}
 							}
 						} catch (Exception e) {
-							MyApplication.getInstance();
 							MyApplication.uploadServiceRuning = false;
 							ActiveAndroid
 									.execSQL(
@@ -189,13 +176,8 @@ public class WebTaskService extends BaseService {
 											new String[] {
 													"0",
 													"0",
-													new StringBuilder(
-															String.valueOf(4))
-															.toString(),
-													new StringBuilder(
-															String.valueOf(MyApplication
-																	.getInstance().currentModel.timeid))
-															.toString() });
+													"4",
+													String.valueOf(MyApplication.getInstance().currentModel.timeid) });
 							Intent intent = new Intent("com.torrelia.webresult");
 							intent.putExtra("json", results);
 							sendBroadcast(intent);
@@ -205,7 +187,6 @@ public class WebTaskService extends BaseService {
 							// its outcome.
 							stopSelf();
 						}
-						MyApplication.getInstance();
 						MyApplication.paramsServiceRuning = false;
 					}
 
