@@ -25,6 +25,7 @@ import com.torrelia.core.entity.NetRequest;
 import com.torrelia.core.service.WebService;
 import com.torrelia.core.utils.GUtils;
 import com.torrelia.core.utils.ImageUtil;
+import com.torrelia.core.utils.Utils;
 import com.torrelia.core.view.NoScrollGridView;
 import com.torrelia.core.view.RoundImageView;
 import com.torrelia.indergarten.core.R;
@@ -266,14 +267,8 @@ public class BabyReadActivity extends BaseTitleActivity implements View.OnClickL
 					hotEntity.setContent(text);
 					// A hot item missing "type" or "playnember", or holding a non-numeric value,
 					// keeps the entity's previous value for that field; the views are still updated.
-					try {
-						hotEntity.setType(Integer.parseInt(type));
-					} catch (NumberFormatException e) {
-					}
-					try {
-						hotEntity.setPlayNum(Integer.parseInt(playnember));
-					} catch (NumberFormatException e) {
-					}
+					hotEntity.setType(Utils.parseInt(type, hotEntity.getType()));
+					hotEntity.setPlayNum(Utils.parseInt(playnember, hotEntity.getPlayNum()));
 
 					ImageUtil.Showbitmap(hotEntity.getIcon(), baby_hot_img);
 					baby_hot_title.setText(name);
@@ -296,10 +291,7 @@ public class BabyReadActivity extends BaseTitleActivity implements View.OnClickL
 						entity.setContent(text);
 						// An empty or non-numeric "type" leaves the entity's default type; the
 						// entry is still added.
-						try {
-							entity.setType(Integer.parseInt(type));
-						} catch (NumberFormatException e) {
-						}
+						entity.setType(Utils.parseInt(type, entity.getType()));
 						date_zuixinshangxian.add(entity);
 					}
 				}
@@ -318,10 +310,7 @@ public class BabyReadActivity extends BaseTitleActivity implements View.OnClickL
 						entity.setTitle(name);
 						entity.setContent(text);
 						// Same parse rule as the newest list: a bad "type" keeps the default type.
-						try {
-							entity.setType(Integer.parseInt(type));
-						} catch (NumberFormatException e) {
-						}
+						entity.setType(Utils.parseInt(type, entity.getType()));
 						date_zuijinliulan.add(entity);
 					}
 				}

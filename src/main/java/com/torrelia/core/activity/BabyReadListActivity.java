@@ -13,6 +13,7 @@ import com.torrelia.core.entity.BabyGoodsListEntity;
 import com.torrelia.core.entity.NetRequest;
 import com.torrelia.core.service.WebService;
 import com.torrelia.core.utils.GUtils;
+import com.torrelia.core.utils.Utils;
 import com.torrelia.core.view.PullToRefreshView;
 import com.torrelia.indergarten.core.R;
 
@@ -200,14 +201,8 @@ public class BabyReadListActivity extends BaseTitleActivity {
 								item.setTitle(name);
 								// An item's type or playnember that is missing or not numeric
 								// keeps its default value; the rest of the page is still read.
-								try {
-									item.setType(Integer.parseInt(type));
-								} catch (NumberFormatException e) {
-								}
-								try {
-									item.setPlayNum(Integer.parseInt(playnember));
-								} catch (NumberFormatException e) {
-								}
+								item.setType(Utils.parseInt(type, item.getType()));
+								item.setPlayNum(Utils.parseInt(playnember, item.getPlayNum()));
 								// The last item's messageid becomes the cursor for the next footer
 								// pull.
 								if (i == (arr.size() - 1))

@@ -13,6 +13,7 @@ import com.torrelia.core.entity.BabyGoodsListEntity;
 import com.torrelia.core.entity.NetRequest;
 import com.torrelia.core.service.WebService;
 import com.torrelia.core.utils.GUtils;
+import com.torrelia.core.utils.Utils;
 import com.torrelia.core.view.PullToRefreshView;
 import com.torrelia.indergarten.core.R;
 
@@ -191,10 +192,7 @@ public class BabyRecentReadActivity extends BaseTitleActivity {
 								item.setTitle(name);
 								// A "type" that is missing or not an integer keeps the default type.
 								// It later picks the detail screen on click.
-								try {
-									item.setType(Integer.parseInt(type));
-								} catch (NumberFormatException e) {
-								}
+								item.setType(Utils.parseInt(type, item.getType()));
 								// The last row's id becomes the cursor for the next footer load.
 								// An empty "info" array leaves the old cursor in place.
 								if (i==arr.size()-1) {

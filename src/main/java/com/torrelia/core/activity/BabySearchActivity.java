@@ -434,10 +434,7 @@ public class BabySearchActivity extends BaseListActivity<BabyGoodsListEntity> {
 				item.setTitle(name);
 				// An item type that is missing or not an integer keeps the default type; the item
 				// is still added.
-				try {
-					item.setType(Integer.parseInt(type));
-				} catch (NumberFormatException e) {
-				}
+				item.setType(Utils.parseInt(type, item.getType()));
 				// The last row's messageid becomes the cursor that buildFooterNetRequest sends to
 				// fetch the next page.
 				if(i==arr.size()-1){

@@ -250,20 +250,13 @@ public class UploadService extends Service {
 										// 上传失败回调
 									}
 								});
-						if (null != json) {
-							if (json.has("messageid")) {
-								String mesid = GUtils.getString(json, "messageid", "");
-								if (!TextUtils.isEmpty(mesid)) {
-									messageid.add(mesid);
-								}
+						if (null != json && json.has("messageid")) {
+							String mesid = GUtils.getString(json, "messageid", "");
+							if (!TextUtils.isEmpty(mesid)) {
+								messageid.add(mesid);
 							}
-							result.isSuccess = GUtils.getIsSuccess(json);
-							result.describe = GUtils.getString(json, "describe");
-							result.status = GUtils.getString(json, "status");
-						} else {
-							result.isSuccess = false;
-							result.describe = "上传文件失败";
 						}
+						readAnswer(json, result);
 					} else {
 						result.isSuccess = false;
 						result.describe = "上传文件不存在";
@@ -309,14 +302,7 @@ public class UploadService extends Service {
 						}
 
 					});
-					if (null != json) {
-						result.isSuccess = GUtils.getIsSuccess(json);
-						result.describe = GUtils.getString(json, "describe");
-						result.status = GUtils.getString(json, "status");
-					} else {
-						result.isSuccess = false;
-						result.describe = "上传文件失败";
-					}
+					readAnswer(json, result);
 
 				} else {
 					result.isSuccess = false;
@@ -332,6 +318,18 @@ public class UploadService extends Service {
 			super.onProgressUpdate(values);
 			showNotificationProgress(values[0], notificationId);
 
+		}
+
+		/** The server's answer to one file, or a failure when there was none. */
+		private void readAnswer(JsonObject json, com.torrelia.core.result.Result result) {
+			if (null != json) {
+				result.isSuccess = GUtils.getIsSuccess(json);
+				result.describe = GUtils.getString(json, "describe");
+				result.status = GUtils.getString(json, "status");
+			} else {
+				result.isSuccess = false;
+				result.describe = "上传文件失败";
+			}
 		}
 
 		@Override

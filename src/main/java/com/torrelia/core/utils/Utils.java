@@ -100,6 +100,15 @@ public class Utils {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** value as an int, or fallback when it is missing or not a number. */
+	public static int parseInt(String value, int fallback) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
 	public static float dp2px(Context context, float dp) {
 		return dp * context.getResources().getDisplayMetrics().density;
 	}
