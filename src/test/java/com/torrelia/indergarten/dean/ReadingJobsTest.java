@@ -107,9 +107,12 @@ public class ReadingJobsTest {
 		Activity details = AppRun.next(search, BabyGoodsDetailsActivity.class);
 		AppRun.waitFor(() -> AppRun.texts(details).contains("小星星\n￥ 0"));
 		((EditText) box.findViewById(R.id.search_edit)).setText("积木");
+		// each empty answer toasts; the next tab waits for it, as a late answer would replace the list
+		int toasts = ShadowToast.shownToastCount();
 		box.findViewById(R.id.search_icon).performClick();
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
 		search.findViewById(R.id.baby_search_e_book).performClick();
-		AppRun.waitFor(() -> lv.getAdapter().getCount() == 0);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && lv.getAdapter().getCount() == 0);
 		search.findViewById(R.id.baby_search_toy).performClick();
 		ShopJobsTest.tapItem(lv, "益智积木");
 		AppRun.next(search, BabyToyDetailsActivity.class);
