@@ -134,8 +134,13 @@ public class AlbumJobsTest {
 		Activity page = AppRun.next(works);
 		assertTrue(page instanceof BasePhotoWebActivity);
 		assertEquals(server.url("page/album1"), shadowOf((WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl());
+		// until the share picture has loaded, a tap only toasts; the title bar drops a tap within 500 ms of the one before
+		long[] tapped = { 0 };
 		AppRun.waitFor(() -> {
-			page.findViewById(R.id.id_title_right_2_lin).performClick();
+			if (System.currentTimeMillis() - tapped[0] > 600) {
+				tapped[0] = System.currentTimeMillis();
+				page.findViewById(R.id.id_title_right_2_lin).performClick();
+			}
 			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
 		});
 		BlogJobsTest.popup(R.id.weixin_pay_textview).performClick();
