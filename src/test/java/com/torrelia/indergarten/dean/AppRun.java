@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.torrelia.core.utils.PreferenceUtil;
 import com.torrelia.indergarten.core.R;
 
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +43,9 @@ public final class AppRun {
 	/** The server replacement, started once and loaded fresh from its data file. */
 	public static SchoolServer server() {
 		SchoolServer server = SchoolServer.start();
+		// what the last test's app still has in flight would land in this test's fresh store
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
 		server.reset();
 		// each test is a fresh start of the app: what earlier tests' screens left in shared statics
 		// (upload flags of a cut-off upload, picked photos of an undestroyed editor, an address) goes
