@@ -158,8 +158,15 @@ public class AlbumJobsTest {
 		Activity edit = editor();
 		pickPhoto(edit);
 		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("bitmappath is not null").executeSingle() != null);
+		return orderScreen(edit);
+	}
+
+	/** The album's order screen, once its first order code is in (the answer brings the user's points); a later one would replace the paid order's code. */
+	static Activity orderScreen(Activity edit) {
 		edit.findViewById(R.id.id_title_right_2_lin).performClick();
-		return AppRun.next(edit, GrowthDiaryMakePayActivity.class);
+		Activity order = AppRun.next(edit, GrowthDiaryMakePayActivity.class);
+		AppRun.waitFor(() -> ((TextView) order.findViewById(R.id.integration_money_show)).getText().toString().startsWith("可用"));
+		return order;
 	}
 
 	/** From my works, a new album on the template: its editor, on the first page. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.torrelia.core.activity.GrowthDiaryMakePayActivity;
 import com.torrelia.core.activity.MyDesignActivity;
 import com.torrelia.core.activity.PayResultActivity;
 import com.torrelia.core.application.MyApplication;
@@ -43,8 +42,7 @@ public class AlbumUploadJobsTest {
 		// the photo goes up while the user still edits
 		AppRun.waitFor(() -> new Select().from(BitmapEntity.class).where("messageid is not null and messageid<>'null'").executeSingle() != null);
 		assertEquals(1, server.store().getAsJsonArray("photos").size());
-		edit.findViewById(R.id.id_title_right_2_lin).performClick();
-		Activity order = AppRun.next(edit, GrowthDiaryMakePayActivity.class);
+		Activity order = AlbumJobsTest.orderScreen(edit);
 		AlbumJobsTest.address(order);
 		WXAPIFactory.setPayAnswer(BaseResp.ErrCode.ERR_OK);
 		try {
