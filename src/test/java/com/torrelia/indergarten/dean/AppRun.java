@@ -43,9 +43,10 @@ public final class AppRun {
 	/** The server replacement, started once and loaded fresh from its data file. */
 	public static SchoolServer server() {
 		SchoolServer server = SchoolServer.start();
-		// what the last test's app still has in flight would land in this test's fresh store
+		// what the last test's app still has in flight (its request pool, the xUtils posts' threads) would land in this test's fresh store
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xutils-http")));
 		server.reset();
 		// each test is a fresh start of the app: what earlier tests' screens left in shared statics
 		// (upload flags of a cut-off upload, picked photos of an undestroyed editor, an address) goes
