@@ -398,6 +398,11 @@ public class BaseLocationActivity extends BaseTitleActivity implements OnGetGeoC
 				JsonArray arr = GUtils.getAsJsonArray(result, "info");
 				messageid = GUtils.getString(result, "productid", "");
 				if (arr != null) {
+					// handleMessage checked isHaveDevice before this answer came, so the first
+					// device list starts the polling loop here, unless the screen is destroyed.
+					if (!isHaveDevice && mBaiduMap != null) {
+						handler.sendEmptyMessageDelayed(100, 10 * 1000);
+					}
 					isHaveDevice = true;
 					for (int i = 0; i < arr.size(); i++) {
 						BasePoint point = new BasePoint();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.temobi.vcp.protocal.McpClientProtocalData;
 import com.temobi.vcp.sdk.data.CameraInfo;
@@ -120,6 +123,10 @@ public class CameraJobsTest {
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		AppRun.waitFor(() -> baidu.overlays.size() == 1);
 		assertTrue(AppRun.find(baidu.overlays.get(0).getIcon().view, "园长的手表") != null);
+		// the watch moves, and the map polls its position again after 10 s
+		server.store().getAsJsonArray("watches").get(0).getAsJsonObject().addProperty("loc_wd", "39.95");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppRun.waitFor(() -> baidu.overlays.size() == 1 && baidu.overlays.get(0).getPosition().latitude == 39.95);
 		baidu.markerClickListener.onMarkerClick(baidu.overlays.get(0));
 		AppRun.waitFor(() -> baidu.infoWindow != null);
 		assertTrue(((TextView) baidu.infoWindow.bitmap.view).getText().toString().endsWith("2024-05-07 09:00"));
