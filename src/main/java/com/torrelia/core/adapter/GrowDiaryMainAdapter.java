@@ -42,8 +42,6 @@ public class GrowDiaryMainAdapter extends Tadapter<Blog> {
 		
 		
 		//设置图片
-		imageView.removeAllViews();
-		imageView.setVisibility(View.VISIBLE);
 		if (t.miniature !=null) {
 			ArrayList<String> result = new ArrayList<String>();
 			for (int i = 0; i < t.miniature.length; i++) {

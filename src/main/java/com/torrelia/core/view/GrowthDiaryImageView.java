@@ -58,11 +58,12 @@ public class GrowthDiaryImageView extends LinearLayout {
 	}
 
 	/**
-	 * Each call inflates and adds a new layout without removing the old one, so calling this twice
-	 * stacks two picture groups inside this LinearLayout.
+	 * Each call removes the picture group of the call before and lays out the new list, so a
+	 * reused view shows only the pictures of its latest list.
 	 */
 	public void setUrlList(ArrayList<String> urlList) {
 		this.urlList = urlList;
+		removeAllViews();
 		layoutPicture(this.urlList);
 	}
 
@@ -333,8 +334,8 @@ public class GrowthDiaryImageView extends LinearLayout {
 					MyImageView.large);
 			break;
 		}
-		// The view is not hidden on this path, so if an earlier call set it to GONE, it stays GONE
-		// even though a picture group is now added.
+		// Shown again here, since an earlier call with an empty list set it to GONE.
+		setVisibility(View.VISIBLE);
 		addView(layoutView);
 	}
 
