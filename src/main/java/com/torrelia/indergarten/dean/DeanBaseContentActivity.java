@@ -1,9 +1,12 @@
 package com.torrelia.indergarten.dean;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -157,9 +160,15 @@ public class DeanBaseContentActivity extends BaseContentActivity{
 		addPopButton(viewList, R.drawable.tel_icon, 90, 300, Utils.dp2px(this, 70), isNewMessage, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// ACTION_CALL dials directly, so it needs the CALL_PHONE permission at runtime:
+				// without it the permission is asked for, and the next tap calls.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+						&& checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 0);
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_CALL);
-				// ACTION_CALL dials directly, so it needs the CALL_PHONE permission at runtime.
 				intent.setData(Uri.parse("tel:"+ tel));
 				startActivity(intent);
 			}
