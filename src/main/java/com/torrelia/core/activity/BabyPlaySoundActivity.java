@@ -177,6 +177,7 @@ private void initPlayer() {
 		      try {
 		    	  mediaPlayer.setDataSource(entity.getLink());
 		          mediaPlayer.prepare();
+		          return;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -184,6 +185,17 @@ private void initPlayer() {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		      // The audio can't be loaded: the dialog goes and the user is told, and status
+		      // stays PRE. No toast once the screen is closing, whose release also ends up here.
+		      runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!isFinishing()) {
+						base.hideLoadingDialog();
+						base.toast("音频资源不存在！");
+					}
+				}
+			});
 		}
 	}).start();
 	
@@ -348,14 +360,16 @@ private void initPlayer() {
 	protected void onDestroy() {
 		// 释放Handler
         super.onDestroy(); 
-        // In PRE the handler message has not been used and the player may still be preparing, so
-        // teardown only runs after preparation.
+        // In PRE the handler message has not been used and the player may still be preparing or
+        // have failed to, so it is only released.
         if(status!=PRE){ 
         handler.removeMessages(0);
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;
         lrcView.reset();
+        } else if (mediaPlayer != null) {
+        	mediaPlayer.release();
         }
 	}
 	

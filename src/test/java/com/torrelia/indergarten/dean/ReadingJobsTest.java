@@ -1,6 +1,7 @@
 package com.torrelia.indergarten.dean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.SchoolServer;
 
@@ -187,6 +190,16 @@ public class ReadingJobsTest {
 		AppRun.waitFor(() -> "00:16".contentEquals(((TextView) player.findViewById(R.id.baby_play_end_time)).getText()));
 		((SeekBar) player.findViewById(R.id.baby_play_sound_seekbar)).setProgress(9000);
 		assertEquals("一闪一闪亮晶晶\n满天都是小星星\n*挂在天上放光明\n好像许多小眼睛\n", lyrics(lrc));
+
+		// audio that can't be loaded: the loading dialog goes, the user is told, and leaving releases the player
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		details.findViewById(R.id.baby_goods_open).performClick();
+		ActivityController<BabyPlaySoundActivity> failed = Robolectric.buildActivity(BabyPlaySoundActivity.class, AppRun.started(details, BabyPlaySoundActivity.class)).setup();
+		AppRun.waitFor(() -> "音频资源不存在！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		MediaPlayer media = ReflectionHelpers.getField(failed.get(), "mediaPlayer");
+		failed.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
 	}
 
 	@Test
