@@ -199,9 +199,10 @@ public abstract class ShowPills extends BaseTitleActivity implements
 			// toast shows. A true isSuccess with a null status would throw on equals.
 			if (result.isSuccess) {
 				if (result.status.equals("1")) {
-					// An empty page leaves the current list unchanged, so pulling the footer past
-					// the last item keeps the rows already shown.
-					if (result.getDate() != null && result.getDate().size() > 0) {
+					// An empty page leaves the current list unchanged when appending, so pulling the
+					// footer past the last item keeps the rows already shown; an empty full reload
+					// empties the list.
+					if (result.getDate() != null && (result.getDate().size() > 0 || !loadType)) {
 						if (loadType) {
 							date.addAll(result.getDate());
 						} else {

@@ -161,8 +161,12 @@ public class HomeListsJobsTest {
 		GridView grid = (GridView) more.findViewById(R.id.gridView);
 		grid.performItemClick(grid.getChildAt(7), 7, 7);
 		ShowPillsBeanActivity pills = AppRun.next(more, ShowPillsBeanActivity.class);
-		list(pills, R.id.pill_listview, 1);
+		ListView pl = list(pills, R.id.pill_listview, 1);
 		assertTrue(AppRun.texts(pills).contains("小红  大一班\n2024-05-07 08:00\n2024-05-07 12:00\n感冒药 半包"));
+		// the last entry is gone: a pull to refresh empties the list
+		server.store().getAsJsonArray("medicines").remove(0);
+		pills.onHeaderRefresh(null);
+		AppRun.waitFor(() -> pl.getAdapter().getCount() == 0);
 	}
 
 	static void mark(Activity a, String name) {
