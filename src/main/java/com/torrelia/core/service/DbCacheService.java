@@ -2,6 +2,7 @@ package com.torrelia.core.service;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
@@ -84,8 +85,9 @@ public class DbCacheService {
 	 */
 	public void insert(DbCacheEntity dbcache){
 		SQLiteDatabase database = helper.getWritableDatabase();
-		  String json = select(dbcache,false);
-		  if(TextUtils.isEmpty(json)){
+		  // Whether the row exists, not what select serves: a row at num 10 or with empty json is
+		  // updated too.
+		  if(DatabaseUtils.queryNumEntries(database, "DBcache", "params=?", new String[]{ dbcache.params }) == 0){
 			  String sql = "insert into DBcache (params,num,json) values (?,?,?);";
 			  // selectNum returns the last matching row's num, or 0 when none exists.
 			  String[] binds = new String[]{ dbcache.params,selectNum(dbcache)+"", dbcache.json };

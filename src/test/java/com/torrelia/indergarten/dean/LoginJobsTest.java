@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.torrelia.core.activity.ForgetPwdActivity;
 import com.torrelia.core.activity.WelcomeActivity;
+import com.torrelia.core.db.DatabaseHelper;
 import com.torrelia.core.entity.DbCacheEntity;
 import com.torrelia.core.service.DbCacheService;
 import com.torrelia.core.service.UserService;
@@ -222,6 +224,15 @@ public class LoginJobsTest {
 		row.params = "x";
 		row.json = "{}";
 		cache.insert(row);
+		// a row that select no longer serves (num 10) is updated, not doubled
+		DbCacheEntity used = new DbCacheEntity();
+		used.params = "y";
+		used.json = "{}";
+		cache.insert(used);
+		for (int i = 0; i < 10; i++)
+			cache.select(used, true);
+		cache.insert(used);
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(tab, tab.getPackageName()).getReadableDatabase(), "DBcache", "params='y'"));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		tab.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
