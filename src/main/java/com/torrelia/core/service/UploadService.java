@@ -57,13 +57,8 @@ public class UploadService extends Service {
 	private Notification notification;
 	private NotificationManager manager;
 
-	private long tempTotal;// 每个上传文件的总大小
-	private long tempNum;// 已上传完成的文件大小
-
 	private Handler mHandler;
 	private long uploadTotalSize = 0;
-	// 上传发送成功后返回messageid
-	private ArrayList<String> messageid = new ArrayList<String>();
 
 	/**
 	 * Clears the global upload flag. It is posted 15 seconds after each start so the flag cannot
@@ -178,6 +173,8 @@ public class UploadService extends Service {
 			}
 		}
 		new UploadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileList);
+		// The task has taken this total; the next start sums its own files.
+		uploadTotalSize = 0;
 	}
 
 	/**
@@ -205,6 +202,16 @@ public class UploadService extends Service {
 	 * sends only the first file. Any other type returns an empty Result.
 	 */
 	class UploadTask extends AsyncTask<List<File>, Integer, com.torrelia.core.result.Result> {
+		// Each task keeps the values of the start that made it, so a second start while this task
+		// runs can't change its URL, params, type, sizes or message ids.
+		private final String url = UploadService.this.url;
+		private final LinkedHashMap<String, String> param = UploadService.this.param;
+		private final String upload_type = UploadService.this.upload_type;
+		private long uploadTotalSize = UploadService.this.uploadTotalSize;
+		private long tempTotal;// 每个上传文件的总大小
+		private long tempNum;// 已上传完成的文件大小
+		// 上传发送成功后返回messageid
+		private ArrayList<String> messageid = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -269,7 +276,7 @@ public class UploadService extends Service {
 					}
 
 				}
-				// Resets the counters so a later task in this same instance starts from zero.
+				// Resets this task's counters.
 				tempTotal = 0;
 				tempNum = 0;
 				uploadTotalSize = 0;

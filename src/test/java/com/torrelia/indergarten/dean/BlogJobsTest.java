@@ -19,8 +19,13 @@ import com.torrelia.core.activity.AlbumBrowseActivity;
 import com.torrelia.core.activity.BlogWriteActivity;
 import com.torrelia.core.activity.ImageGridActivity;
 import com.torrelia.core.service.UploadService;
+import com.torrelia.core.utils.PreferenceUtil;
+import com.torrelia.core.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import org.robolectric.Robolectric;
 import android.content.Intent;
@@ -321,6 +326,23 @@ public class BlogJobsTest {
 		assertEquals(1, server.store().getAsJsonArray("blogs").size() - 3);
 		shadowOf(feed).receiveResult(new Intent(feed, BlogWriteActivity.class), 1, null);
 		AppRun.waitFor(() -> first(feed).equals("春天来了"));
+
+		// a second upload started while the first runs: each keeps to its own blog
+		PreferenceUtil pre = PreferenceUtil.getInstance(feed);
+		for (String id : new String[] { "4", "1" }) {
+			LinkedHashMap<String, String> map = new LinkedHashMap<>();
+			map.put("userid", pre.getUser().getUserid());
+			map.put("imei", pre.getPhoneImei());
+			map.put("type", "1");
+			map.put("messageid", id);
+			Utils.startUploadService(feed, "uploadImageApp.action", map, new ArrayList<>(Collections.nCopies(id.equals("4") ? 2 : 1, photo.getPath())), 0);
+		}
+		List<Intent> sent = new ArrayList<>();
+		for (Intent i; (i = shadowOf(feed.getApplication()).getNextStartedService()) != null;)
+			if (i.getComponent().getClassName().equals(UploadService.class.getName()))
+				sent.add(i);
+		Robolectric.buildService(UploadService.class, sent.get(0)).create().startCommand(0, 2).withIntent(sent.get(1)).startCommand(0, 3);
+		AppRun.waitFor(() -> b.getAsJsonArray("images").size() == 3 && blog(server, 1).getAsJsonArray("images").size() == 3);
 	}
 
 	@Test
