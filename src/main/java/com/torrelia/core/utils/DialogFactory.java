@@ -123,6 +123,8 @@ public class DialogFactory {
 	public Dialog createPicSelectDialog(List<Bitmap> date,
 			final OnShareDialogClick onDialogClick) {
 		mDialog = new Dialog(context, R.style.MyDialogStyle);
+		// The buttons hand on this dialog, the one shown, even after mDialog is built anew.
+		final Dialog dialog = mDialog;
 		mDialog.setContentView(R.layout.share_selectpic_dialog);
 		mDialog.setCancelable(false);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -147,7 +149,7 @@ public class DialogFactory {
 
 			@Override
 			public void onClick(View v) {
-				onDialogClick.cancel(mAlertDialog);
+				onDialogClick.cancel(dialog);
 			}
 		});
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +158,7 @@ public class DialogFactory {
 			public void onClick(View v) {
 				// ok is skipped entirely when the adapter reports a null bitmap list.
 				if(mAdapter.getBitmapList()!=null){
-					onDialogClick.ok(mAdapter.getBitmapList(), mAlertDialog);
+					onDialogClick.ok(mAdapter.getBitmapList(), dialog);
 				}
 			}
 		});
@@ -176,9 +178,9 @@ public class DialogFactory {
 	}
 
 	public interface OnShareDialogClick extends Serializable {
-		public void ok(List<Bitmap> list, AlertDialog mAlertDialog);
+		public void ok(List<Bitmap> list, Dialog dialog);
 
-		public void cancel(AlertDialog mAlertDialog);
+		public void cancel(Dialog dialog);
 		
 		public void listerCount(int count);
 	}
