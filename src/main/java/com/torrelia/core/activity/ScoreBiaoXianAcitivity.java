@@ -424,8 +424,8 @@ public class ScoreBiaoXianAcitivity extends BaseTitleActivity {
 	 */
 	private void uploadDate(BiaoXianParamsEntity entity) {
 		NetRequest request = new NetRequest();
-		// Sends all seven scored values for one student; the callbacks ignore the outcome, so a
-		// failed upload is not retried or reported.
+		// Sends all seven scored values for one student; a failed upload is reported with the
+		// server's answer, and not retried.
 		LinkedHashMap<String, String> map = WebService
 				.getParams(ScoreBiaoXianAcitivity.this);
 		map.put("studentid", entity.studentid);
@@ -453,7 +453,7 @@ public class ScoreBiaoXianAcitivity extends BaseTitleActivity {
 
 					@Override
 					public void failure(String errorEvent) {
-
+						base.toast(errorEvent);
 					}
 				});
 		task.startTask();
