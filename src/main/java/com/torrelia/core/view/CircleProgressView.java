@@ -131,6 +131,13 @@ public class CircleProgressView extends SurfaceView implements
 					}
 					mCurrentProgress = mCurrentProgress + 100;
 					i=i+1;
+					// Each step is reported on this thread; at the total the thread ends.
+					if (mOnCallBack != null) {
+						mOnCallBack.onProgress(mCurrentProgress);
+					}
+					if (mCurrentProgress >= mTotalProgress) {
+						start = false;
+					}
 				}
 			}
 		}
