@@ -207,7 +207,7 @@ public class UploadService extends Service {
 		private final String url = UploadService.this.url;
 		private final LinkedHashMap<String, String> param = UploadService.this.param;
 		private final String upload_type = UploadService.this.upload_type;
-		private long uploadTotalSize = UploadService.this.uploadTotalSize;
+		private final long uploadTotalSize = UploadService.this.uploadTotalSize;
 		private long tempTotal;// 每个上传文件的总大小
 		private long tempNum;// 已上传完成的文件大小
 		// 上传发送成功后返回messageid
@@ -276,10 +276,6 @@ public class UploadService extends Service {
 					}
 
 				}
-				// Resets this task's counters.
-				tempTotal = 0;
-				tempNum = 0;
-				uploadTotalSize = 0;
 				// The last file's details are returned, but any earlier failure marks the whole
 				// upload as unsuccessful.
 				if (failed) {
